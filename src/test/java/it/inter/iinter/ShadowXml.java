@@ -1,0 +1,32 @@
+package it.inter.iinter;
+
+import android.util.Xml;
+
+import java.io.InputStream;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+/**
+ * Robolectric has no native Expat behind android.util.Xml.parse: the JDK's SAX parser does the
+ * same work for the host (registered in robolectric.properties).
+ */
+@Implements(Xml.class)
+public class ShadowXml {
+
+	@Implementation
+	public static void parse(InputStream in, Xml.Encoding encoding, ContentHandler handler) throws Exception {
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		XMLReader reader = factory.newSAXParser().getXMLReader();
+		reader.setContentHandler(handler);
+		InputSource source = new InputSource(in);
+		source.setEncoding(encoding.name().replace('_', '-'));
+		reader.parse(source);
+	}
+}
