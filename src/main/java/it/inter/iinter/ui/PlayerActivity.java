@@ -145,6 +145,8 @@ public class PlayerActivity extends Activity {
 				// hidden, leaving only the profile page.
 				segmentController.setVisibility(View.GONE);
 			
+			} else {
+				new LoadDataTask().execute();
 			}
 			
 			ArrayList<String> pictures = application.getPictures();
