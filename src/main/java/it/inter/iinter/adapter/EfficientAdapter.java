@@ -90,7 +90,11 @@ public class EfficientAdapter extends BaseAdapter implements
 
 		// 0 (an icon code the activity does not know) or no icon at all clears the image.
 		Integer icona = (Integer) row.get("icona");
-		holder.icona.setImageResource(icona != null ? icona : 0);
+		if (icona != null && icona != 0) {
+			holder.icona.setImageResource(icona);
+		} else {
+			holder.icona.setImageDrawable(null);
+		}
 
 		// A section's first row shows the inline header instead of its divider.
 		int section = getSectionForPosition(position);
