@@ -63,7 +63,7 @@ public class StagioneActivity extends Activity {
     private SimpleAdapter adapter;
     private List<HashMap<String, Object>> data;
     private HashMap<String, Object> messageMap;
-    private boolean[] accrocchioBooleanArray;
+    private boolean[] accrocchioBooleanArray = new boolean[7];
     private ArrayList<String> accrocchioIndexArray;
     private List<MessageStagione> messagesStagione;
     private List<MessageClassifica> messagesClassifica;
