@@ -345,6 +345,8 @@ public class MediaActivity extends Activity {
 	
 	private void updateOwnedItems() {
         Log.d(TAG, "updateOwnedItems()");
+        // The store may answer before LoadPackagesTask is done; checkPremium comes back here then.
+        if (packages == null) return;
         List<Transaction> transactions = BillingController.getTransactions(MediaActivity.this);
         ArrayList<String> ownedItems = new ArrayList<String>();
         // Flags are only ever set to true here, never cleared. A package stays purchased for the
@@ -476,7 +478,6 @@ public class MediaActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 			PackagesParser parser = new PackagesParser(getString(R.string.URLpackages));
 			packages = parser.parse();
-            packages = new ArrayList<PackageItem>();
 			return null;
 		}
 
