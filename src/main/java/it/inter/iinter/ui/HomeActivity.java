@@ -280,6 +280,8 @@ public class HomeActivity extends Activity {
 
 			}
 		};
-		hello.execute();
+		// Off the serial executor: with no network this wait never ends and would hold up every
+		// other screen's AsyncTask.
+		hello.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }
