@@ -604,14 +604,16 @@ private Document tryToGetDomDocument() {
 	Document domDocument = null;
 	try {
 		DocumentBuilder xmlDomDocumentBuilder = objectTreesDOMFromXmlDocumentsFactory.newDocumentBuilder();
-		// getInputStream may return null when the connection fails. That failure then surfaces
-		// here as a parse or I/O exception and ends in a null result.
+		// getInputStream may return null when the connection fails. parse rejects a null stream
+		// with an IllegalArgumentException, which ends in a null result like the others.
 		domDocument = xmlDomDocumentBuilder.parse(getInputStream());
 	} catch (ParserConfigurationException e) {
 		e.printStackTrace();
 	} catch (SAXException e) {
 		e.printStackTrace();
 	} catch (IOException e) {
+		e.printStackTrace();
+	} catch (IllegalArgumentException e) {
 		e.printStackTrace();
 	}
 	return domDocument;
