@@ -260,7 +260,8 @@ public class EfficientAdapterFormazione extends BaseAdapter implements
 			return 0;
 		}
 
-		if (position < 0) {
+		// Nor above the first section: the placeholder row 0, which the indexer files under the last.
+		if (position < getPositionForSection(0)) {
 			return 0;
 		}
 		int section = getSectionForPosition(position);
