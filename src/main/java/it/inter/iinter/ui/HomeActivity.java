@@ -280,8 +280,6 @@ public class HomeActivity extends Activity {
 
 			}
 		};
-		// Off the serial executor: with no network this wait never ends and would hold up every
-		// other screen's AsyncTask.
-		hello.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		hello.execute();
 	}
 }
