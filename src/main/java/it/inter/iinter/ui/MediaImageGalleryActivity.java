@@ -73,7 +73,7 @@ public class MediaImageGalleryActivity extends Activity {
 
 				ContentValues values = new ContentValues();
 
-				values.put(MediaStore.Images.Media.MIME_TYPE, "jpeg");
+				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 				ImageLoader imageLoader = new ImageLoader(
 						MediaImageGalleryActivity.this, 800);
 				Bitmap savebitmap = imageLoader.getBitmap(image);

@@ -190,7 +190,7 @@ public class SingleGalleryActivity extends Activity {
 
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DESCRIPTION, titleGalleryString);
-				values.put(MediaStore.Images.Media.MIME_TYPE, "jpeg");
+				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 				// The image is downloaded again at save time.
 				Bitmap savebitmap = getRemoteImage(aURL);
 				// Creates the MediaStore entry first; the bitmap is then written into it as JPEG
