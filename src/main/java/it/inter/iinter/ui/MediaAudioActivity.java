@@ -36,11 +36,11 @@ public class MediaAudioActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gallery_audio);
 		mediaPlayer = new MediaPlayer();
-		new LoadDataTask().execute();
 		Intent i = getIntent();
 		String htmlDescription = i.getStringExtra("description");
 		String title = i.getStringExtra("title");
 		audioFile = i.getStringExtra("link");
+		new LoadDataTask().execute();
 
 		((TextView) findViewById(R.id.news_title)).setText(title);
 		WebView webView = new WebView(this);
