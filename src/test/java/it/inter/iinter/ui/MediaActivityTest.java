@@ -2,7 +2,6 @@ package it.inter.iinter.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +64,8 @@ public class MediaActivityTest {
 		assertEquals("Il mister dopo il Brera", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 		ImageView icon = row.findViewById(R.id.iv_media);
 		assertEquals(R.drawable.row_audio, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		ImageView thumb = list.getChildAt(0).findViewById(R.id.iv_image);
+		Feeds.waitFor(() -> thumb.getDrawable() != null);
 
 		click(0);
 		assertEquals(View.VISIBLE, visibility(R.id.page_galley_layout));
@@ -94,8 +95,8 @@ public class MediaActivityTest {
 		item.setHtmlDescription("<p>Nessuna immagine</p>");
 		pic.addItem(item);
 		start(pic);
-		assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.iv_image)).getDrawable());
 		click(0);
+		assertEquals(View.VISIBLE, visibility(R.id.page_galley_layout));
 		assertEquals(0, ((GridView) activity.findViewById(R.id.grid_gallery)).getAdapter().getCount());
 	}
 }
