@@ -31,16 +31,16 @@ public class MyThreadNews extends Thread {
 		RssNewsParser parserNews = new RssNewsParser(context.getString(R.string.URLnews), news);
 		parserNews.parse();
 		Log.d(TAG, "parse news terminato");
-		// Each parsed flag is set just before its data is stored.
-		app.setNewsParsed(true);
+		// Each parsed flag is set just after its data is stored.
 		app.setNews(news);
+		app.setNewsParsed(true);
 
 		Log.d(TAG, "Inizio parsing pictures");
 		RssPictures pic = new RssPictures();
 		RssPucturesParser parserPictures = new RssPucturesParser(context.getString(R.string.URLgalleria), pic);
 		parserPictures.parse();
 		Log.d(TAG, "parse pictures terminato");
-		app.setPicturesParsed(true);
 		app.setPic(pic);
+		app.setPicturesParsed(true);
 	}
 }
