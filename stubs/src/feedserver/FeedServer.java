@@ -56,9 +56,4 @@ public class FeedServer {
 		}
 		exchange.close();
 	}
-
-	/** Serves until killed; the port is args[0], 18080 by default. */
-	public static void main(String[] args) {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-	}
 }

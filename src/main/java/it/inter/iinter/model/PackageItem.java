@@ -31,10 +31,6 @@ public class PackageItem {
 		this.date = date;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
 	}

@@ -39,7 +39,7 @@ public class IntroActivityTest {
 		IntroActivity intro = startIntro();
 		Feeds.waitFor(() -> app.isPicturesParsed() && app.getPic() != null);
 		assertEquals(Arrays.asList("1", "5", "4", "9", "10"), app.getMaglia());
-		assertEquals("Javier Colombo", app.getName().get(2));
+		assertEquals("Andrea Colombo", app.getName().get(2));
 		assertEquals(Arrays.asList("Prima squadra", "Mercato", "Giovanili"), app.getNews().getCategoryOrder());
 		assertEquals(2, app.getNews().getCategory("Prima squadra").size());
 		assertEquals(4, app.getPic().getItems().size());
@@ -52,8 +52,11 @@ public class IntroActivityTest {
 	@Test
 	public void offlineStartReadsTheBundledTeam() {
 		Feeds.offline();
-		startIntro();
+		File dir = startIntro().getExternalFilesDir(null);
 		assertEquals(Arrays.asList("1", "5", "4", "9", "10"), app.getMaglia());
+		for (String name : new String[] { "brambilla.jpg", "riva.jpg", "colombo.jpg", "sormani.jpg", "ferrario.jpg" }) {
+			assertTrue(name, new File(dir, name).length() > 0);
+		}
 		assertEquals(" ", app.getMultimediaCalciatore().get(0));
 		assertFalse(app.isNewsParsed());
 	}

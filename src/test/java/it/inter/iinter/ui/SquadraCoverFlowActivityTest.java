@@ -58,7 +58,7 @@ public class SquadraCoverFlowActivityTest {
 		CoverFlow coverFlow = a.findViewById(R.id.coverflow);
 		assertEquals(5, coverFlow.getCount());
 		assertEquals(2, coverFlow.getSelectedItemPosition());
-		assertEquals("Javier Colombo", text(a, R.id.name_player));
+		assertEquals("Andrea Colombo", text(a, R.id.name_player));
 		assertEquals("Centrocampista", text(a, R.id.ruolo_player));
 		assertEquals("4", text(a, R.id.maglia_player));
 		Bitmap framed = ((BitmapDrawable) ((ImageView) coverFlow.getAdapter().getView(0, null, coverFlow)).getDrawable()).getBitmap();
@@ -72,7 +72,7 @@ public class SquadraCoverFlowActivityTest {
 		WebView webView = (WebView) pageWeb.getChildAt(pageWeb.getChildCount() - 1);
 		String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<img src=\"http://images.example/aas/img/colombo-120.jpg\">"));
-		assertTrue(html, html.contains("Il capitano") && !html.contains("D8D8D8") && html.endsWith("</html>"));
+		assertTrue(html, html.contains("gioca da mezzala") && !html.contains("D8D8D8") && html.endsWith("</html>"));
 
 		Button scheda = a.findViewById(R.id.cronacaButton);
 		Button multimedia = a.findViewById(R.id.statisticheButton);
@@ -89,6 +89,20 @@ public class SquadraCoverFlowActivityTest {
 		assertEquals(View.GONE, pageWeb.getVisibility());
 		assertEquals(-1, pageWeb.indexOfChild(webView));
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void offlineFirstStartFramesTheBundledPictures() {
+		Feeds.offline();
+		Robolectric.buildActivity(IntroActivity.class).setup();
+		Feeds.waitFor(app::isSquadraCompleta);
+		SquadraCoverFlowActivity a = startSquadra();
+		awaitCoverFlow(a);
+		CoverFlow coverFlow = a.findViewById(R.id.coverflow);
+		for (int i = 0; i < coverFlow.getCount(); i++) {
+			ImageView cover = (ImageView) coverFlow.getAdapter().getView(i, null, coverFlow);
+			assertEquals(220, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
+		}
 	}
 
 	private static Object background(SquadraCoverFlowActivity a, int id) {
