@@ -84,7 +84,7 @@ public class ImageAdapterGridView extends BaseAdapter {
 		}
 
 
-		bitmap = getRemoteImage(aURLimage);
+		bitmap = (aURLimage != null) ? getRemoteImage(aURLimage) : null;
 		imageView.setImageBitmap(bitmap);
 		// The field is cleared right away, so the adapter holds no reference to the last bitmap
 		// after the ImageView takes it.

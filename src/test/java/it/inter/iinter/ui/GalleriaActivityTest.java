@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import it.inter.iinter.Feeds;
 import it.inter.iinter.R;
+import it.inter.iinter.adapter.ImageAdapterGridView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,5 +72,12 @@ public class GalleriaActivityTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				shadowOf(single.getContentResolver()).getInsertStatements().get(0).getUri());
+	}
+
+	@Test
+	public void gridShowsAnEmptyCellForARelativeImageAddress() {
+		ImageAdapterGridView cells = new ImageAdapterGridView(RuntimeEnvironment.getApplication(), 400);
+		cells.setImages(new ArrayList<String>(Arrays.asList("gallery/g1b.jpg")));
+		assertNotNull(cells.getView(0, null, null));
 	}
 }
