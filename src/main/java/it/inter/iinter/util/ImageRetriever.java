@@ -56,11 +56,13 @@ public class ImageRetriever
 	
 	/**
 	 *  Find the first image of a HTML page
-	 * @return the loaded image
+	 * @return the loaded image, or null if the page has no img element
 	 */
 	public Drawable trovaPrimaImmagine()
 	{ 	
 		Node htmlImage = items.item(0);
+		if (htmlImage == null)
+			return null;
 		Node attributoSrc = htmlImage.getAttributes().getNamedItem("src");
 		String imageURL = attributoSrc.getNodeValue();
 		image = LoadImage(imageURL);
@@ -108,6 +110,7 @@ public class ImageRetriever
 			InputStream is = (InputStream) content;
 							
 			d = Drawable.createFromStream(is, "src");
+			is.close();
         			
 		 	} 
         catch (MalformedURLException e) 

@@ -77,4 +77,18 @@ public class NotizieActivityTest {
 		assertEquals(list, ((ViewGroup) activity.findViewById(R.id.page_list_layout)).getChildAt(0));
 		assertFalse(activity.isFinishing());
 	}
+
+	@Test
+	public void listsANewsItemWithoutImage() {
+		Feeds.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotizieActivity.class)
+				.putStringArrayListExtra("title", list("Solo testo"))
+				.putStringArrayListExtra("date", list("15-09-2012 11:00"))
+				.putStringArrayListExtra("description", list("<p>Nessuna immagine</p>"));
+		NotizieActivity activity = Robolectric.buildActivity(NotizieActivity.class, intent).setup().get();
+		ListView list = activity.findViewById(R.id.list_news);
+		Feeds.waitFor(() -> list.getAdapter() != null);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Solo testo", ((TextView) row.findViewById(R.id.messageTitle)).getText().toString());
+	}
 }
