@@ -24,7 +24,7 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler
 	{
 		Message msg = handler.obtainMessage();
 		Bundle b = new Bundle();
-		b.putString(e.getCause().toString(), "");
+		b.putString((e.getCause() != null ? e.getCause() : e).toString(), "");
 		msg.setData(b);
 		handler.sendMessage(msg);
 		e.printStackTrace();
