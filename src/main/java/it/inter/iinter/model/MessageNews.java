@@ -12,7 +12,7 @@ public class MessageNews implements Comparable<MessageNews> {
 	private String HTMLdescription;
 	private URL link;
 	private String description;
-	private Date date;
+	private Date date = new Date(0);
 	/**
 	 * Static and shared by all instances. SimpleDateFormat is not thread-safe, so concurrent parse
 	 * or format calls need outside locking.
@@ -53,8 +53,8 @@ public class MessageNews implements Comparable<MessageNews> {
 	}
 
 	/**
-	 * Rebuilds the text from fixed offsets as dd/MM/yyyy, three spaces, then HH:mm. Throws when
-	 * date is null, because it was never set or its parse failed.
+	 * Rebuilds the text from fixed offsets as dd/MM/yyyy, three spaces, then HH:mm. A date never
+	 * set or not parsed shows as the epoch.
 	 */
 	public String getDate() {
 		String temp = FORMATTER.format(date);
@@ -79,9 +79,8 @@ public class MessageNews implements Comparable<MessageNews> {
 
 	@Override
 	public int compareTo(MessageNews m) {
-		// The swapped operands put larger date strings first. A null argument ranks below this
-		// item.
-		return (m == null) ? 1 : m.getDate().compareTo(this.getDate());
+		// The swapped operands put later dates first. A null argument ranks below this item.
+		return (m == null) ? 1 : m.date.compareTo(this.date);
 	}
 
 	public void setHTMLdescription(String hTMLdescription) {
