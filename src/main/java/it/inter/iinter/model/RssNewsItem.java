@@ -84,7 +84,7 @@ public class RssNewsItem {
         Html.ImageGetter ig = new CustomImageGetter(urlImages, urlThumbImages);
         // fromHtml passes each img source to the getter, which holds both lists.
         Spanned s = Html.fromHtml(description, ig, null);
-        s.toString().replaceAll("\uFFFC\n\n", "");
+        this.description = s.toString().replaceAll("\uFFFC\n\n", "");
     }
 
     public String getLink() {

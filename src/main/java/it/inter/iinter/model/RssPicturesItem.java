@@ -96,7 +96,7 @@ public class RssPicturesItem {
         urlThumbImages = new ArrayList<String>();
         Html.ImageGetter ig = new CustomImageGetter(urlImages, urlThumbImages);
         Spanned s = Html.fromHtml(description, ig, null);
-        s.toString().replaceAll("\uFFFC\n\n", "");
+        this.description = s.toString().replaceAll("\uFFFC\n\n", "");
     }
 
     public String getLink() {
