@@ -34,6 +34,6 @@ public class Zoom extends View
 		if (zoomControler < 10) { zoomControler = 10; }
 	
 		invalidate();
-		return true;
+		return keyCode==19 || keyCode==20 || super.onKeyDown(keyCode, event);
 	}
 }

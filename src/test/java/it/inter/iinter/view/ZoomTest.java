@@ -1,6 +1,7 @@
 package it.inter.iinter.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -38,5 +39,10 @@ public class ZoomTest {
 		assertEquals(40, sizeAfter(window, zoom, KeyEvent.KEYCODE_DPAD_DOWN));
 		assertEquals(20, sizeAfter(window, zoom, KeyEvent.KEYCODE_DPAD_DOWN));
 		assertEquals(20, sizeAfter(window, zoom, KeyEvent.KEYCODE_DPAD_DOWN));
+
+		// Other keys, back among them, still reach the window.
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(window.isFinishing());
 	}
 }
