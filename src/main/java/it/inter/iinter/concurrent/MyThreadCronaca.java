@@ -7,7 +7,7 @@ import android.os.Message;
 public class MyThreadCronaca extends Thread {
 	
 	private Handler handler;
-	private boolean runThread = true;
+	private volatile boolean runThread = true;
 	
 	public MyThreadCronaca(Handler handler) {
 		this.handler = handler;

@@ -10,6 +10,7 @@ import it.inter.iinter.parser.FeedParserSquadra;
 import it.inter.iinter.parser.FeedParserSquadraImpl;
 import it.inter.iinter.parser.HomeParser;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -107,7 +108,7 @@ public class MyThreadTeam extends Thread {
 		}
 
 	    Log.d(TAG, "Inizio checkSquadra");
-	    // Needs messagesSquadraOld set; afterwards it points to the remote list.
+	    // A missing local list counts as empty; afterwards it points to the remote list.
 	    checkSquadraEnanched();
 	    Log.d(TAG, "fine checkSquadra");
 
@@ -144,12 +145,14 @@ public class MyThreadTeam extends Thread {
 	 * @param newname
 	 */
 	public void saveFileXml(String url, String name, String newname) { 
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL feedUrl = new URL(url);
 			URLConnection connection = feedUrl.openConnection();
-			InputStream is = connection.getInputStream();
+			is = connection.getInputStream();
 			File outputFile = new File(interFolder, name);
-			FileOutputStream fos = new FileOutputStream(outputFile);
+			fos = new FileOutputStream(outputFile);
 			int b;
 			while ((b = is.read()) != -1) {
 				fos.write(b);
@@ -162,6 +165,23 @@ public class MyThreadTeam extends Thread {
 			e.printStackTrace();
 		}
 		catch(IOException e) {
+			e.printStackTrace();
+		}
+		finally {
+			close(is);
+			close(fos);
+		}
+	}
+	
+	/**
+	 * chiude uno stream, anche dopo un errore
+	 * @param c
+	 */
+	private static void close(Closeable c) {
+		try {
+			if (c != null)
+				c.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -326,7 +346,7 @@ public class MyThreadTeam extends Thread {
 			MessageCalciatore newG = messagesSquadra.get(i);
 			boolean trovato = false;
 			// After a match, the next iteration breaks out of this loop.
-			for (int j=0; j<messagesSquadraOld.size(); j++) {
+			for (int j=0; messagesSquadraOld != null && j<messagesSquadraOld.size(); j++) {
 				if (trovato == false) {
 					MessageCalciatore oldG = messagesSquadraOld.get(j);
 					if (newG.getId().equals(oldG.getId())) { // il calciatore e' stao trovato
@@ -352,6 +372,8 @@ public class MyThreadTeam extends Thread {
 	 */
 	private void downloadImmagine(String link) {
 		String myUrl = "http://f0.squadra.example/aas/img/"+link;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			File interDirectory = context.getExternalFilesDir(null);
 			// The link is used both as the URL suffix and as the local file name.
@@ -364,8 +386,8 @@ public class MyThreadTeam extends Thread {
 			}
 			URL mUrl = new URL(myUrl);
 			Object content = mUrl.getContent();
-			InputStream is = (InputStream) content;
-			FileOutputStream fos = new FileOutputStream(outputFile);
+			is = (InputStream) content;
+			fos = new FileOutputStream(outputFile);
 			int b;
 			while ((b = is.read()) != -1) {
 				fos.write(b);
@@ -376,6 +398,9 @@ public class MyThreadTeam extends Thread {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(is);
+			close(fos);
 		}
 		return;
 	}
@@ -404,15 +429,17 @@ public class MyThreadTeam extends Thread {
 		// Needs at least three links. Each image has its own try block, so one failure does not
 		// stop the others.
 		String myUrl = imgHome.get(0);
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL mUrl = new URL(myUrl);
 			Object content = mUrl.getContent();
-			InputStream is = (InputStream) content;
+			is = (InputStream) content;
 			File interDirectory = context.getExternalFilesDir(null);
 			// Written under a temporary name and renamed to img1.jpg only after the whole stream
 			// is copied.
 			File outputFile = new File(interDirectory, "img4.jpg");
-			FileOutputStream fos = new FileOutputStream(outputFile);
+			fos = new FileOutputStream(outputFile);
 			int b;
 			while ((b = is.read()) != -1) {
 				fos.write(b);
@@ -424,16 +451,19 @@ public class MyThreadTeam extends Thread {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(is);
+			close(fos);
 		}
 	
 		myUrl = imgHome.get(1);
 		try {
 			URL mUrl = new URL(myUrl);
 			Object content = mUrl.getContent();
-			InputStream is = (InputStream) content;
+			is = (InputStream) content;
 			File interDirectory = context.getExternalFilesDir(null);
 			File outputFile = new File(interDirectory, "img5.jpg");
-			FileOutputStream fos = new FileOutputStream(outputFile);
+			fos = new FileOutputStream(outputFile);
 			int b;
 			while ((b = is.read()) != -1) {
 				fos.write(b);
@@ -445,16 +475,19 @@ public class MyThreadTeam extends Thread {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(is);
+			close(fos);
 		}
 		
 		myUrl = imgHome.get(2);
 		try {
 			URL mUrl = new URL(myUrl);
 			Object content = mUrl.getContent();
-			InputStream is = (InputStream) content;
+			is = (InputStream) content;
 			File interDirectory = context.getExternalFilesDir(null);
 			File outputFile = new File(interDirectory, "img6.jpg");
-			FileOutputStream fos = new FileOutputStream(outputFile);
+			fos = new FileOutputStream(outputFile);
 			int b;
 			while ((b = is.read()) != -1) {
 				fos.write(b);
@@ -466,6 +499,9 @@ public class MyThreadTeam extends Thread {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(is);
+			close(fos);
 		}
 		return;
 	}
