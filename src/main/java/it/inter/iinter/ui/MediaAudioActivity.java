@@ -28,8 +28,10 @@ public class MediaAudioActivity extends Activity {
 	private static final int DIALOG_PROGRESS_DATA_TASK = 1;
 	private MediaPlayer mediaPlayer;
 	private String audioFile;
+	// Set once the source is prepared; until then play does nothing.
+	private volatile boolean prepared;
 
-	private static ProgressDialog dialog;
+	private ProgressDialog dialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -51,14 +53,14 @@ public class MediaAudioActivity extends Activity {
 		findViewById(R.id.ib_play).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mediaPlayer.start();
+				if (prepared) mediaPlayer.start();
 			}
 		});
 
 		findViewById(R.id.ib_pause).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mediaPlayer.pause();
+				if (mediaPlayer.isPlaying()) mediaPlayer.pause();
 			}
 		});
 	}
@@ -66,7 +68,13 @@ public class MediaAudioActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		mediaPlayer.stop();
+		// Paused, not stopped: the prepared player plays on when the user comes back.
+		if (mediaPlayer.isPlaying()) mediaPlayer.pause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		mediaPlayer.release();
 	}
 
@@ -86,7 +94,7 @@ public class MediaAudioActivity extends Activity {
 			try {
 				mediaPlayer.setDataSource(audioFile);
 				mediaPlayer.prepare();
-				showDialog(DIALOG_PROGRESS_DATA_TASK);
+				prepared = true;
 			} catch (IOException e) {
 				Log.e(TAG, "Could not open URL for playback.", e);
 			}
@@ -110,11 +118,11 @@ public class MediaAudioActivity extends Activity {
 		Dialog dialog;
 		switch (id) {
 		case DIALOG_PROGRESS_DATA_TASK:
-			MediaAudioActivity.dialog = new ProgressDialog(this);
-			MediaAudioActivity.dialog.setMessage(getResources().getString(R.string.loadData));
-			MediaAudioActivity.dialog.setIndeterminate(true);
-			MediaAudioActivity.dialog.setCancelable(false);
-			dialog = MediaAudioActivity.dialog;
+			this.dialog = new ProgressDialog(this);
+			this.dialog.setMessage(getResources().getString(R.string.loadData));
+			this.dialog.setIndeterminate(true);
+			this.dialog.setCancelable(false);
+			dialog = this.dialog;
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
