@@ -177,6 +177,10 @@ public class HomeActivity extends Activity {
 	// Metodo di aggiornamento
 	public void changeText() {
 
+		// News without items leave no title to show.
+		if (titleNews.isEmpty())
+			return;
+
 		// Cycles through the titles and wraps to the start: with three titles the index goes 0, 1,
 		// 2, 0.
 		currentText++;

@@ -121,6 +121,19 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void tickerGoesOnWhenTheNewsHaveNoItems() {
+		Feeds.start();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		app.setNews(new RssNews());
+		app.setNewsParsed(true);
+		// The wait for the news polls every 500 ms; let it hand over the empty list.
+		long end = System.currentTimeMillis() + 2000;
+		Feeds.waitFor(() -> System.currentTimeMillis() > end);
+		home.changeText();
+		assertEquals(app.getString(R.string.loading_news), text(home));
+	}
+
+	@Test
 	public void offlineShowsTheNoConnectionTextAndLeavesOtherTasksRunning() {
 		Feeds.offline();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
