@@ -541,7 +541,6 @@ public class SquadraCoverFlowActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		onDestroy();
 		System.gc();
 	}
 

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,12 +26,14 @@ import it.inter.iinter.view.CoverFlow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SquadraCoverFlowActivityTest {
@@ -103,6 +108,27 @@ public class SquadraCoverFlowActivityTest {
 			ImageView cover = (ImageView) coverFlow.getAdapter().getView(i, null, coverFlow);
 			assertEquals(220, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
 		}
+	}
+
+	@Test
+	public void pausingLeavesTheScreenAliveUntilItIsDestroyed() {
+		AtomicBoolean destroyed = new AtomicBoolean();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityDestroyed(Activity activity) {
+				destroyed.set(true);
+			}
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+		});
+		ActivityController<SquadraCoverFlowActivity> controller = Robolectric.buildActivity(SquadraCoverFlowActivity.class).setup();
+		controller.pause();
+		assertFalse(destroyed.get());
+		controller.resume().pause().stop().destroy();
+		assertTrue(destroyed.get());
 	}
 
 	private static Object background(SquadraCoverFlowActivity a, int id) {
