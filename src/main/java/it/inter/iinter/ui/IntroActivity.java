@@ -296,7 +296,8 @@ public class IntroActivity extends Activity {
 						save.flush();
 						save.close();
 					} catch (IOException e) {
-
+						// A partial file would mark the copy as done; without it the next start copies again.
+						new File(interFolder, "it").delete();
 					}
 				}
 				return null;

@@ -50,10 +50,9 @@ public class MediaActivity extends Activity {
 	/* (Costanti) */
 	private final static int DIALOG_PROGRESS_DATA_TASK = 1;
 	/**
-	 * This is static, so it is shared by every instance. It is created in onCreateDialog and
-	 * dismissed by LoadDataTask.onPostExecute.
+	 * Created in onCreateDialog and dismissed by LoadDataTask.onPostExecute.
 	 */
-	private static ProgressDialog dialog;
+	private ProgressDialog dialog;
 	
 	/* Source of action */
 	private enum Source {
@@ -391,6 +390,7 @@ public class MediaActivity extends Activity {
 		case LEFT:
 			buttonLeft.setBackgroundResource(R.drawable.btn_cronaca_pressed);
 			buttonRight.setBackgroundResource(R.drawable.btn_statistiche);
+			if (listMediaAdapter != null) listMediaAdapter.imageLoader.stopThread();
 			listMediaAdapter = new GalleryListLazyAdapter(MediaActivity.this, pic.getItems());
 			list.setAdapter(listMediaAdapter);
 			break;
@@ -461,6 +461,7 @@ public class MediaActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void values) {
+			if (listMediaAdapter != null) listMediaAdapter.imageLoader.stopThread();
 			listMediaAdapter = new GalleryListLazyAdapter(MediaActivity.this, pic.getItems());
 			list.setAdapter(listMediaAdapter);
 			dialog.dismiss();			
@@ -547,8 +548,9 @@ public class MediaActivity extends Activity {
 		// there are none.
 		if (bPremium) rlButtons.setVisibility(View.VISIBLE);
 		
-		// A new grid adapter is built on the next image-item click, so the old one is dropped
-		// here.
+		// A new grid adapter is built on the next image-item click, so the old one is stopped and
+		// dropped here.
+		if (gridAdapter != null) gridAdapter.imageLoader.stopThread();
 		gridAdapter = null;
 		source = Source.LIST_VIEW;
 	}

@@ -51,9 +51,9 @@ public class NewsActivity extends Activity {
 	private static final int DIALOG_PROGRESS_DATA_TASK = 1;
 
 	/**
-	 * Static so onPostExecute can dismiss the dialog that onCreateDialog built.
+	 * Kept so onPostExecute can dismiss the dialog that onCreateDialog built.
 	 */
-	private static ProgressDialog dialog;
+	private ProgressDialog dialog;
 
 	private static final String header = "<html><head><style>*{font-family:'Helvetica'; background-color:#FFFFFF; color:#000000}img{display:block; margin-left: auto; margin-right: auto;}</style></head><body>";
 	private static final String footer = "</body></html>";
@@ -222,13 +222,13 @@ public class NewsActivity extends Activity {
 
 		switch(id) {
 			case DIALOG_PROGRESS_DATA_TASK:
-				NewsActivity.dialog = new ProgressDialog(this);
+				this.dialog = new ProgressDialog(this);
 
-				NewsActivity.dialog.setMessage(this.getResources().getString(R.string.loadData));
-				NewsActivity.dialog.setIndeterminate(true);
-				NewsActivity.dialog.setCancelable(false);
+				this.dialog.setMessage(this.getResources().getString(R.string.loadData));
+				this.dialog.setIndeterminate(true);
+				this.dialog.setCancelable(false);
 
-				dialog = NewsActivity.dialog;
+				dialog = this.dialog;
 				break;
 
 			default:

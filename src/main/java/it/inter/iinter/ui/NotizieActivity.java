@@ -71,6 +71,7 @@ public class NotizieActivity extends Activity {
 
 	private MyHandler handler;
 	private CustomExceptionHandler exceptionHandler;
+	private Thread.UncaughtExceptionHandler previousExceptionHandler;
 
 	private enum Source {
 		LIST_VIEW, 
@@ -105,10 +106,11 @@ public class NotizieActivity extends Activity {
 
 			populateList();
 
-			// Replaces the default handler for every thread in the process from here on, not just
-			// this activity's.
+			// Replaces the default handler for every thread in the process until onDestroy puts
+			// the previous one back.
 			handler = new MyHandler();
 			exceptionHandler = new CustomExceptionHandler(handler);
+			previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
 
 			webView = new WebView(getApplicationContext());
@@ -192,6 +194,7 @@ public class NotizieActivity extends Activity {
 				pageNewsLayout.setVisibility(LinearLayout.GONE);
 
 				pageNewsLayout.removeView(webView);
+				webView.destroy();
 				pageListLayout.setVisibility(LinearLayout.VISIBLE);
 
 				return true;
@@ -367,6 +370,13 @@ public class NotizieActivity extends Activity {
 		super.onPause();
 		
 		System.gc();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(Thread.getDefaultUncaughtExceptionHandler() == exceptionHandler)
+			Thread.setDefaultUncaughtExceptionHandler(previousExceptionHandler);
+		super.onDestroy();
 	}
 
 	public class MyHandler extends Handler {

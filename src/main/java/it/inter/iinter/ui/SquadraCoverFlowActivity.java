@@ -330,6 +330,7 @@ public class SquadraCoverFlowActivity extends Activity {
 				page.setVisibility(View.VISIBLE);
 				pageWeb.setVisibility(View.GONE);
 				pageWeb.removeView(webView);
+				webView.destroy();
 				source = Source.COVERFLOW_VIEW;
 				return true;	
 			}
@@ -476,6 +477,7 @@ public class SquadraCoverFlowActivity extends Activity {
 			URL imageUrl = new URL(url);
 			InputStream is = (InputStream) imageUrl.getContent();
 			d = Drawable.createFromStream(is, "src");
+			is.close();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
