@@ -130,6 +130,14 @@ public class CompetitionsParser {
 			Log.e(TAG, "XML parse error: " + e);
 		} catch (IOException e) {
 			Log.e(TAG, "IO error: " + e);
+		} finally {
+			// The stream is closed whether the parse succeeded or not.
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				Log.e(TAG, "IO error: " + e);
+			}
 		}
 		return season;
 	}

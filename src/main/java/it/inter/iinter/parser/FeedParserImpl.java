@@ -42,14 +42,16 @@ public class FeedParserImpl implements FeedParser {
 	}
 
 	/**
-	 * Returns null when the connection cannot be opened. Subclasses can override this to supply
-	 * the feed from another source.
+	 * Returns null when the address was malformed or the connection cannot be opened. Subclasses
+	 * can override this to supply the feed from another source.
 	 */
 	protected InputStream getInputStream() {
 		InputStream inputStream = null;
 
 		try {
-			inputStream = feedUrl.openConnection().getInputStream();
+			if (feedUrl != null) {
+				inputStream = feedUrl.openConnection().getInputStream();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -97,31 +99,34 @@ public class FeedParserImpl implements FeedParser {
 					Node currentProperty = properties
 							.item(currentPropertyIndex);
 					// The node name is the qualified name, so the prefixed "dc:date" is compared
-					// as written. All matches ignore case.
+					// as written. All matches ignore case. An empty title, link or date element
+					// has no child and is skipped, leaving that field unset.
 					String currentPropertyName = currentProperty.getNodeName();
 
 					// Depending on the current property name, assign the
 					// property to our XML parser.
-					if (currentPropertyName.equalsIgnoreCase(TITLE)) {
+					if (currentPropertyName.equalsIgnoreCase(TITLE) && currentProperty.getFirstChild() != null) {
 						// item title
 						currentMessageItem.setTitle(currentProperty
 								.getFirstChild().getNodeValue());
-					} else if (currentPropertyName.equalsIgnoreCase(LINK)) {
+					} else if (currentPropertyName.equalsIgnoreCase(LINK) && currentProperty.getFirstChild() != null) {
 						// item link
 						currentMessageItem.setLink(currentProperty
 								.getFirstChild().getNodeValue());
-					} else if (currentPropertyName.equalsIgnoreCase(PUB_DATE)) {
+					} else if (currentPropertyName.equalsIgnoreCase(PUB_DATE) && currentProperty.getFirstChild() != null) {
 						// item published date and time
 						currentMessageItem.setDate(currentProperty
 								.getFirstChild().getNodeValue());
 					} else if (currentPropertyName.equalsIgnoreCase(DESCRIPTION)) {
 						// The body can be split over several text and CDATA nodes, so all children
-						// are joined first. The joined markup is stored raw and also rendered to
-						// plain text.
+						// are joined first; child elements have no value and are left out. The
+						// joined markup is stored raw and also rendered to plain text.
 						StringBuilder textBuilder = new StringBuilder();
 						NodeList chars = currentProperty.getChildNodes();
 						for (int k = 0; k < chars.getLength(); k++) {
-							textBuilder.append(chars.item(k).getNodeValue());
+							if (chars.item(k).getNodeValue() != null) {
+								textBuilder.append(chars.item(k).getNodeValue());
+							}
 						}
 						currentMessageItem.setDescription(
 								Html.fromHtml(textBuilder.toString()).toString());
@@ -166,8 +171,13 @@ public class FeedParserImpl implements FeedParser {
 			// Parse the stream InputStream as XML document and create the DOM
 			InputStream inputStream = getInputStream();
 			// With no stream there is no document, and parse() turns that into an empty list.
+			// The stream is closed after use.
 			if (inputStream != null) {
-				domDocument = xmlDomDocumentBuilder.parse(inputStream);
+				try {
+					domDocument = xmlDomDocumentBuilder.parse(inputStream);
+				} finally {
+					inputStream.close();
+				}
 			}
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();

@@ -76,17 +76,24 @@ protected InputStream getInputStream(){
 	return inputStream;
 }
 
+/**
+ * Returns null when the feed cannot be fetched or parsed.
+ */
 @Override
 public MessageMatch parseMatch() {
 	MessageMatch match = null;
 		Document domDocument = tryToGetDomDocument();
-		Element xmlDocumentRoot = domDocument.getDocumentElement();
-		match = parseDomeAndGetItemsList(xmlDocumentRoot);
+		if (domDocument != null) {
+			Element xmlDocumentRoot = domDocument.getDocumentElement();
+			match = parseDomeAndGetItemsList(xmlDocumentRoot);
+		}
 	return match;
 }
 
 /**
  * Each section uses only the first element with its tag name, searched anywhere below the root.
+ * A missing GAME leaves date, time and venue unset; any other missing section reads as an empty
+ * one, its empty tag list standing in for the children.
  * Child loops match on node name, so whitespace text nodes between elements ("#text") are skipped.
  */
 private MessageMatch parseDomeAndGetItemsList(Element xmlDocumentRoot) {
@@ -117,7 +124,7 @@ private MessageMatch parseDomeAndGetItemsList(Element xmlDocumentRoot) {
 	}
 	
 	//INSERISCO I PARAMETRI DELL'OGGETTO TAG GAME
-	if( messageNodeGame != null){
+	if( messageNodeGame != null && messageNodeGame.item(0) != null){
 		// The GAME element must carry date, time and venue attributes, because their values are
 		// read without a presence check.
 		nodeGame = messageNodeGame.item(0); 
@@ -136,7 +143,7 @@ private MessageMatch parseDomeAndGetItemsList(Element xmlDocumentRoot) {
 	//INSERISCO I GOALSA
 	if( messageNodeGoalsA != null){
 		nodeGoalA = messageNodeGoalsA.item(0); 
-		goalList = nodeGoalA.getChildNodes();
+		goalList = nodeGoalA != null ? nodeGoalA.getChildNodes() : messageNodeGoalsA;
 		List <String> goalAList = new ArrayList<String>();
 		// Only GOAL children are kept, in document order. An empty GOALS_A gives an empty list
 		// rather than no list.
@@ -159,7 +166,7 @@ private MessageMatch parseDomeAndGetItemsList(Element xmlDocumentRoot) {
 	//INSERISCO I GOALSB
 		if( messageNodeGoalsB != null){
 			nodeGoalB = messageNodeGoalsB.item(0); 
-			goalList = nodeGoalB.getChildNodes();
+			goalList = nodeGoalB != null ? nodeGoalB.getChildNodes() : messageNodeGoalsB;
 			List <String> goalBList = new ArrayList<String>();
 			// Same rules as GOALS_A: only GOAL children are kept, in document order.
 			for(int curentPropertyIndex = 0; curentPropertyIndex < goalList.getLength(); curentPropertyIndex++){
@@ -184,7 +191,7 @@ private MessageMatch parseDomeAndGetItemsList(Element xmlDocumentRoot) {
 			MessageCommento commentoPartita;
 
 			nodeCommentary = messageNodeCommentary.item(0); 
-			periodList = nodeCommentary.getChildNodes();
+			periodList = nodeCommentary != null ? nodeCommentary.getChildNodes() : messageNodeCommentary;
 			commentoPartita = new MessageCommento();
 			
 			for(int periodIndex = 0; periodIndex < periodList.getLength(); periodIndex++){
@@ -202,15 +209,15 @@ private MessageMatch parseDomeAndGetItemsList(Element xmlDocumentRoot) {
 					NodeList elements = periodList.item(periodIndex).getChildNodes();
 					Node tempElements = null;
 					// Stops at the first ELEMENTS child, and tempElements keeps that node for the
-					// event loop below.
+					// event loop below. A period without one has no events.
 					for(int index = 0; index < elements.getLength(); index ++){
-						tempElements = elements.item(index);
-						if(tempElements.getNodeName().equals("ELEMENTS")){
+						if(elements.item(index).getNodeName().equals("ELEMENTS")){
+							tempElements = elements.item(index);
 							break;
 						}
 					}
-					NodeList elementsList = tempElements.getChildNodes();
-					for(int elementsIndex=0; elementsIndex < elementsList.getLength(); elementsIndex ++){
+					NodeList elementsList = tempElements != null ? tempElements.getChildNodes() : null;
+					for(int elementsIndex=0; elementsList != null && elementsIndex < elementsList.getLength(); elementsIndex ++){
 						String tempElementsList = elementsList.item(elementsIndex).getNodeName();
 						if (tempElementsList != null && tempElementsList.equals("ELEMENT")){
 							NodeList eventInfo = elementsList.item(elementsIndex).getChildNodes(); 
@@ -283,7 +290,7 @@ private MessageMatch parseDomeAndGetItemsList(Element xmlDocumentRoot) {
 			List <Player> playersBRiserve;
 
 			nodeTeams =  messageNodeTeams.item(0); 
-			teamsList = nodeTeams.getChildNodes();
+			teamsList = nodeTeams != null ? nodeTeams.getChildNodes() : messageNodeTeams;
 			
 			// These four lists are created once for the whole TEAMS element. If TEAM_A or TEAM_B
 			// appears more than once, the players from every occurrence go into the same lists,
@@ -532,7 +539,7 @@ private MessageMatch parseDomeAndGetItemsList(Element xmlDocumentRoot) {
 			
 			nodeStatistics =  messageNodeStatistics.item(0); 
 
-			statisticsList = nodeStatistics.getChildNodes();
+			statisticsList = nodeStatistics != null ? nodeStatistics.getChildNodes() : messageNodeStatistics;
 			
 			
 			messaggioStatitics = new MessageStatistics();
@@ -606,7 +613,14 @@ private Document tryToGetDomDocument() {
 		DocumentBuilder xmlDomDocumentBuilder = objectTreesDOMFromXmlDocumentsFactory.newDocumentBuilder();
 		// getInputStream may return null when the connection fails. parse rejects a null stream
 		// with an IllegalArgumentException, which ends in a null result like the others.
-		domDocument = xmlDomDocumentBuilder.parse(getInputStream());
+		InputStream inputStream = getInputStream();
+		try {
+			domDocument = xmlDomDocumentBuilder.parse(inputStream);
+		} finally {
+			if (inputStream != null) {
+				inputStream.close();
+			}
+		}
 	} catch (ParserConfigurationException e) {
 		e.printStackTrace();
 	} catch (SAXException e) {

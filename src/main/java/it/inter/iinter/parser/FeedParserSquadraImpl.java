@@ -60,8 +60,8 @@ public class FeedParserSquadraImpl  implements FeedParserSquadra {
 	public List<MessageCalciatore> parseSquadra() {
     	// Get the DOM Document
     		Document dom = tryToGetDomDocument();
-            // Get the root element...
-            Element xmlDocumentRoot = dom.getDocumentElement();
+            // Get the root element; a failed fetch or parse gives none, and so an empty list.
+            Element xmlDocumentRoot = dom != null ? dom.getDocumentElement() : null;
             // ...and get our iterable News items.
             List<MessageCalciatore> newMessageCalciatoreListItems = parseDomeAndGetNewsItemsList(xmlDocumentRoot);
             return newMessageCalciatoreListItems;
@@ -184,7 +184,15 @@ public class FeedParserSquadraImpl  implements FeedParserSquadra {
 			// Fabricate a document builder
 			xmlDomDocumentBuilder = objectTreesDOMFromXmlDocumentsFactory.newDocumentBuilder();
        // Parse the document
-			returnDOM = xmlDomDocumentBuilder.parse(getInputStream());
+			// A failed connection gives no stream and so no document. The stream is closed after use.
+			InputStream inputStream = getInputStream();
+			if (inputStream != null) {
+				try {
+					returnDOM = xmlDomDocumentBuilder.parse(inputStream);
+				} finally {
+					inputStream.close();
+				}
+			}
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {

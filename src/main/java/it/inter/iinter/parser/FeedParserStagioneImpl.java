@@ -63,8 +63,8 @@ public class FeedParserStagioneImpl implements FeedParserStagione {
 	public List<MessageStagione> parseCalendario() {
 		// Get the DOM Document
 		Document dom = tryToGetDomDocument();
-        // Get the root element...
-        Element xmlDocumentRoot = dom.getDocumentElement();
+        // Get the root element; a failed fetch or parse gives none, and so an empty list.
+        Element xmlDocumentRoot = dom != null ? dom.getDocumentElement() : null;
         // ...and get our iterable News items.
         List<MessageStagione> newStagioneMessageListItems = parseDomeAndGetStagioneCalendarioItemsList(xmlDocumentRoot);
         return newStagioneMessageListItems;
@@ -80,7 +80,7 @@ public class FeedParserStagioneImpl implements FeedParserStagione {
 		}
 
 		//se esiste l'insieme calendario creo le altre relazioni
-		if(messageNodeCalendario.item(0) != null)
+		if(messageNodeCalendario != null && messageNodeCalendario.item(0) != null)
 		{
 			// Get the array of Message nodes
 		    NodeList messageNodeCalendarioList = xmlDocumentRoot.getElementsByTagName(EVENTO);
@@ -169,8 +169,8 @@ public class FeedParserStagioneImpl implements FeedParserStagione {
 	public List<MessageClassifica> parseClassifica() {
 		// Get the DOM Document
 		Document dom = tryToGetDomDocument();
-		// Get the root element...
-		Element xmlDocumentRoot = dom.getDocumentElement();
+		// Get the root element; a failed fetch or parse gives none, and so no standings (null).
+		Element xmlDocumentRoot = dom != null ? dom.getDocumentElement() : null;
 		// ...and get our iterable items.
 		List<MessageClassifica> newStagioneMessageListItems = parseDomeAndGetStagioneClassificaItemsList(xmlDocumentRoot);
 		return newStagioneMessageListItems;
@@ -187,7 +187,7 @@ public class FeedParserStagioneImpl implements FeedParserStagione {
 		}
 
 		//se esiste l'insieme classifica creo le altre relazioni
-		if(messageNodeClassifica.item(0) != null)
+		if(messageNodeClassifica != null && messageNodeClassifica.item(0) != null)
 		{
 			// Get the array of Message nodes
 		    NodeList messageNodeCalendarioList = xmlDocumentRoot.getElementsByTagName(POSIZIONE);
@@ -233,7 +233,15 @@ public class FeedParserStagioneImpl implements FeedParserStagione {
 				// Fabricate a document builder
 				xmlDomDocumentBuilder = objectTreesDOMFromXmlDocumentsFactory.newDocumentBuilder();
 		       // Parse the document
-				returnDOM = xmlDomDocumentBuilder.parse(getInputStream());
+				// A failed connection gives no stream and so no document. The stream is closed after use.
+				InputStream inputStream = getInputStream();
+				if (inputStream != null) {
+					try {
+						returnDOM = xmlDomDocumentBuilder.parse(inputStream);
+					} finally {
+						inputStream.close();
+					}
+				}
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
 			} catch (SAXException e) {

@@ -46,8 +46,8 @@ public class HomeParser {
 	public List<String> parse() {
     		// Get the DOM Document
     		Document dom = tryToGetDomDocument();
-            // Get the root element...
-            Element xmlDocumentRoot = dom.getDocumentElement();
+            // Get the root element; a failed fetch or parse gives none, and so an empty list.
+            Element xmlDocumentRoot = dom != null ? dom.getDocumentElement() : null;
             // ...and get our iterable picture items.
             List<String> picturesListItems = parseDomeAndGetNewsItemsList(xmlDocumentRoot);
             return picturesListItems;
@@ -87,7 +87,15 @@ public class HomeParser {
 			// Fabricate a document builder
 			xmlDomDocumentBuilder = objectTreesDOMFromXmlDocumentsFactory.newDocumentBuilder();
        // Parse the document
-			returnDOM = xmlDomDocumentBuilder.parse(getInputStream());
+			// A failed connection gives no stream and so no document. The stream is closed after use.
+			InputStream inputStream = getInputStream();
+			if (inputStream != null) {
+				try {
+					returnDOM = xmlDomDocumentBuilder.parse(inputStream);
+				} finally {
+					inputStream.close();
+				}
+			}
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {

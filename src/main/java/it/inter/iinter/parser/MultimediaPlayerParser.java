@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -58,6 +59,9 @@ public class MultimediaPlayerParser {
             public void start(Attributes attrs) {
                 Log.d(TAG, "Start channel tag");
                 multimediaPlayer = new MultimediaPlayer();
+                multimediaPlayer.setPhotoItems(new ArrayList<MultimediaPlayerItem>());
+                multimediaPlayer.setAudioItems(new ArrayList<MultimediaPlayerItem>());
+                multimediaPlayer.setVideoItems(new ArrayList<MultimediaPlayerItem>());
             }
         });
 
@@ -93,6 +97,14 @@ public class MultimediaPlayerParser {
             @Override
             public void end(String section) {
                 item.setSection(section);
+                // The item joins the player's list for its section; another section is not kept.
+                if (section.equals("photo")) {
+                    multimediaPlayer.addPhotoItem(item);
+                } else if (section.equals("audio")) {
+                    multimediaPlayer.addAudioItem(item);
+                } else if (section.equals("video")) {
+                    multimediaPlayer.addVideoItem(item);
+                }
             }
         });
 
@@ -114,6 +126,14 @@ public class MultimediaPlayerParser {
             Log.e(TAG, "XML parse error: " + e);
         } catch (IOException e) {
             Log.e(TAG, "IO error: " + e);
+        } finally {
+            // The stream is closed whether the parse succeeded or not.
+            try {
+                if (is != null)
+                    is.close();
+            } catch (IOException e) {
+                Log.e(TAG, "IO error: " + e);
+            }
         }
 
         return multimediaPlayer;

@@ -147,6 +147,15 @@ public class PackagesParser {
 		catch (IOException e) {
 			Log.e(TAG, "IO error: " + e);
 		}
+		finally {
+			// The stream is closed whether the parse succeeded or not.
+			try {
+				if (this.is != null)
+					this.is.close();
+			} catch (IOException e) {
+				Log.e(TAG, "IO error: " + e);
+			}
+		}
 		
 		return packages;
 

@@ -853,8 +853,13 @@ public class TempoRealeActivity extends Activity {
 					// A link of a single space is treated as absent and skips the refresh.
 					if(!linkMatch.equals(" ")){
 						parserSingleMatch = new FeedParserMatchImpl(getResources().getString(R.string.URLmatch)+linkMatch);
-						messageMatch = parserSingleMatch.parseMatch();
-						populateListCronaca();
+						MessageMatch refreshed = parserSingleMatch.parseMatch();
+						// A failed refresh gives null and keeps the match already shown, since the
+						// list tasks wait while the match is null.
+						if(refreshed != null){
+							messageMatch = refreshed;
+							populateListCronaca();
+						}
 						// Repeats the removal done in onCreate so the time panel stays out of the
 						// layout after each refresh.
 						pageCronacaLayout.removeView(tempoCronaca);

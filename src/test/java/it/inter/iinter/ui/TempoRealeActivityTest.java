@@ -3,6 +3,7 @@ package it.inter.iinter.ui;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import it.inter.iinter.Feeds;
 import it.inter.iinter.R;
 import it.inter.iinter.adapter.EfficientAdapter;
 import it.inter.iinter.adapter.EfficientAdapterFormazione;
+import it.inter.iinter.parser.FeedParserMatchImpl;
 import it.inter.iinter.view.PinnedHeaderListView;
 
 import java.util.ArrayList;
@@ -130,6 +132,21 @@ public class TempoRealeActivityTest {
 	}
 
 	@Test
+	public void matchFeedWithoutGoalsCommentaryOrStatisticsShowsTheMatchWithEmptyLists() {
+		Feeds.start();
+		TempoRealeActivity a = start("2468");
+		ListView cronaca = shownList(a, 0);
+		assertEquals(asList("Stadio dei Navigli 16/09/2012 15:00", "image", "0", "-", "0", "image",
+				"Navigli FC - Atletico Lambro", "", ""), shown(cronaca.getAdapter().getView(0, null, cronaca)));
+		assertEquals(1, rows(cronaca).getCount());
+		a.findViewById(R.id.statisticheButton).performClick();
+		ViewGroup page = a.findViewById(R.id.page_cronaca);
+		ListView statistiche = (ListView) page.getChildAt(page.getChildCount() - 1);
+		Feeds.waitFor(() -> statistiche.getAdapter() != null);
+		assertEquals(0, rows(statistiche).getCount());
+	}
+
+	@Test
 	public void sectionsStartAtEachPeriodWithAndWithoutExtraTimeAndPenalties() {
 		Feeds.start();
 		assertEquals(asList("1 secondotempo", "6 primotempo", "rows 1000001111"), sections(start("1234")));
@@ -197,6 +214,7 @@ public class TempoRealeActivityTest {
 		Feeds.start();
 		assertTrue(start("1").isFinishing());
 		assertNotNull(start("9999").findViewById(R.id.image_no_connessione));
+		assertNull(new FeedParserMatchImpl("http://feeds.example/match/9999").parseMatch());
 		Feeds.offline();
 		assertNotNull(start("1234").findViewById(R.id.image_no_connessione));
 	}
