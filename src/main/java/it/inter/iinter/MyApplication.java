@@ -30,11 +30,12 @@ public class MyApplication extends Application {
 	private List<String> picturesHome;
 	private ProgressDialog loadData;
 	/**
-	 * These flags start false and change only through their setters.
+	 * These flags start false and change only through their setters. Volatile, so a screen that
+	 * waits on one also sees the data stored before it was raised.
 	 */
-	private boolean squadraCompleta = false;
-	private boolean newsParsed = false;
-	private boolean picturesParsed = false;
+	private volatile boolean squadraCompleta = false;
+	private volatile boolean newsParsed = false;
+	private volatile boolean picturesParsed = false;
 	private RssNews news;
 	private RssPictures pic;
 
