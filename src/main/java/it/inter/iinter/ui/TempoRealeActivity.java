@@ -340,9 +340,10 @@ public class TempoRealeActivity extends Activity {
 			@Override
 			protected Void doInBackground(Void... params) {
 				// This task runs again on every refresh, so the row list and the header count are
-				// reset before rebuilding.
+				// reset before rebuilding. The rows go into a new list, because the list on screen
+				// still reads the previous one until onPostExecute sets the new adapter.
 				headersCount = 0;
-				dataCronaca.clear();
+				dataCronaca = new ArrayList<HashMap<String, Object>>();
 
 				while(messageMatch == null)
 				{
@@ -569,15 +570,19 @@ public class TempoRealeActivity extends Activity {
 				dataFormazione.add(messageStringaTitolari);
 
 				// A section is added only when both teams have players in it. Rows pair the two
-				// teams by position, so team B's list must be at least as long as team A's.
+				// teams by position; the team with fewer players gets empty cells on the extra rows.
 				if(messageMatch.getMessageTeam_a().getTitolari().size() != 0 && messageMatch.getMessageTeam_b().getTitolari().size() != 0)
 				{
-					for (int i = 0; i < messageMatch.getMessageTeam_a().getTitolari().size(); i++) {
+					for (int i = 0; i < Math.max(messageMatch.getMessageTeam_a().getTitolari().size(), messageMatch.getMessageTeam_b().getTitolari().size()); i++) {
 						Player playerA = new Player();
-						playerA = messageMatch.getMessageTeam_a().getTitolari().get(i);
+						playerA.setState("");
+						if (i < messageMatch.getMessageTeam_a().getTitolari().size())
+							playerA = messageMatch.getMessageTeam_a().getTitolari().get(i);
 						
 						Player playerB = new Player();
-						playerB = messageMatch.getMessageTeam_b().getTitolari().get(i);
+						playerB.setState("");
+						if (i < messageMatch.getMessageTeam_b().getTitolari().size())
+							playerB = messageMatch.getMessageTeam_b().getTitolari().get(i);
 
 
 						HashMap<String, Object> messagePlayerTitolari = new HashMap<String, Object>();
@@ -634,12 +639,16 @@ public class TempoRealeActivity extends Activity {
 
 				if(messageMatch.getMessageTeam_a().getRiserve().size() != 0 && messageMatch.getMessageTeam_b().getRiserve().size() != 0)
 				{
-					for (int i = 0; i < messageMatch.getMessageTeam_a().getRiserve().size(); i++) {
+					for (int i = 0; i < Math.max(messageMatch.getMessageTeam_a().getRiserve().size(), messageMatch.getMessageTeam_b().getRiserve().size()); i++) {
 						Player playerA = new Player();
-						playerA = messageMatch.getMessageTeam_a().getRiserve().get(i);
+						playerA.setState("");
+						if (i < messageMatch.getMessageTeam_a().getRiserve().size())
+							playerA = messageMatch.getMessageTeam_a().getRiserve().get(i);
 						
 						Player playerB = new Player();
-						playerB = messageMatch.getMessageTeam_b().getRiserve().get(i);
+						playerB.setState("");
+						if (i < messageMatch.getMessageTeam_b().getRiserve().size())
+							playerB = messageMatch.getMessageTeam_b().getRiserve().get(i);
 
 
 						HashMap<String, Object> messagePlayerRiserve = new HashMap<String, Object>();
@@ -827,11 +836,9 @@ public class TempoRealeActivity extends Activity {
 		super.onDestroy();
 		Log.i(TAG, "ON_DESTROY " + getActivityName());
 
-		// Uses the same null-network check as onCreate. When onCreate took the no-connection path,
-		// thr was never created, and the exception skips stopping it.
+		// When onCreate took the no-connection path, thr was never created, and the exception
+		// skips stopping it.
 		try {
-			boolean isInternetPresent = cm.getActiveNetworkInfo().isConnectedOrConnecting();
-
 			thr.stopThreadCronaca();
 		} catch (NullPointerException e) {
 

@@ -2,6 +2,7 @@ package it.inter.iinter.ui;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +23,10 @@ import it.inter.iinter.Feeds;
 import it.inter.iinter.R;
 import it.inter.iinter.adapter.EfficientAdapter;
 import it.inter.iinter.adapter.EfficientAdapterFormazione;
+import it.inter.iinter.concurrent.MyThreadCronaca;
 import it.inter.iinter.view.PinnedHeaderListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -162,6 +165,29 @@ public class TempoRealeActivityTest {
 				row(formazioni, 10));
 		assertEquals(asList("m000", "m000", "m000", "Bianchi", "3", "3", "Porro", "m731", "m736", "m000"),
 				row(formazioni, 3));
+	}
+
+	@Test
+	public void aTeamWithFewerReservesGetsEmptyCells() {
+		Feeds.start();
+		// 1235: match 1234 without team B's third reserve
+		ListView formazioni = shownList(start("1235"), R.id.formazioniButton);
+		assertEquals(15, rows(formazioni).getCount());
+		assertEquals(asList("m000", "m000", "m000", "Fumagalli", "18", "", "", "m000", "m000", "m000"),
+				row(formazioni, 14));
+	}
+
+	@Test
+	public void closingAfterTheNetworkIsLostStopsTheRefreshThread() throws Exception {
+		Feeds.start();
+		TempoRealeActivity a = start("1234");
+		Feeds.offline();
+		started.remove(0).destroy();
+		Field thr = TempoRealeActivity.class.getDeclaredField("thr");
+		thr.setAccessible(true);
+		Field run = MyThreadCronaca.class.getDeclaredField("runThread");
+		run.setAccessible(true);
+		assertFalse(run.getBoolean(thr.get(a)));
 	}
 
 	@Test
