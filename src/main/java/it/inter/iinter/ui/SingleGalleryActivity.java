@@ -25,7 +25,6 @@ import android.widget.TextView;
 import it.inter.iinter.R;
 
 import java.io.BufferedInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -62,8 +61,6 @@ public class SingleGalleryActivity extends Activity {
 	private Bitmap bitmap;
 	/** ArrayList Adaptere **/
 	private ArrayList<String> elencoImmagini;
-	/** Html text for find parser **/
-	private String HTMLcontent;
 	private String htmlDescription;
 	/** Html title text string **/
 	private String titleGalleryString;
@@ -191,8 +188,10 @@ public class SingleGalleryActivity extends Activity {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DESCRIPTION, titleGalleryString);
 				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-				// The image is downloaded again at save time.
+				// The image is downloaded again at save time; if that fails nothing is saved.
 				Bitmap savebitmap = getRemoteImage(aURL);
+				if (savebitmap == null)
+					return;
 				// Creates the MediaStore entry first; the bitmap is then written into it as JPEG
 				// at quality 100.
 				Uri ptr = getContentResolver().insert(imagesUri, values);
@@ -202,9 +201,9 @@ public class SingleGalleryActivity extends Activity {
 							.openOutputStream(ptr);
 					savebitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 							outStream);
-
-				} catch (FileNotFoundException e) {
-
+					outStream.close();
+				} catch (IOException e) {
+					return;
 				}
 				// Salvato
 				alert.show();
@@ -258,7 +257,8 @@ public class SingleGalleryActivity extends Activity {
 
 		try {
 			String descrizioneHTML = htmlDescription;
-			HTMLcontent = descrizioneHTML;
+			// Local, because onCreate and populateGallery's task run this method at the same time.
+			String HTMLcontent = descrizioneHTML;
 			InputSource is = new InputSource();
 			// Turns the HTML into parsable XML: br tags are self-closed and img tags ending in
 			// .jpg"> are closed, e.g. <img src="a.jpg"> becomes <img src="a.jpg" />. Any other
@@ -388,10 +388,13 @@ public class SingleGalleryActivity extends Activity {
 	 * 
 	 * @param {@code
 	 *            URL} url of image
-	 * @return {@code Bitmap} the bitmap of image
+	 * @return {@code Bitmap} the bitmap of image, or null when the address is malformed (null)
+	 *         or the download fails
 	 */
 	public Bitmap getRemoteImage(final URL aURL) {
 		Bitmap bm;
+		if (aURL == null)
+			return null;
 		try {
 			URLConnection conn = aURL.openConnection();
 			conn.connect();

@@ -2,8 +2,10 @@ package it.inter.iinter.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
@@ -68,5 +70,23 @@ public class GalleriaActivityTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				shadowOf(single.getContentResolver()).getInsertStatements().get(0).getUri());
+	}
+
+	@Test
+	public void anImageThatCannotBeFetchedShowsNothingAndIsNotSaved() {
+		Feeds.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleGalleryActivity.class).putExtra("description",
+				"<img src=\"http://images.example/gallery/g1a.jpg\"><img src=\"http://images.example/gallery/none.jpg\"><img src=\"none.jpg\">");
+		SingleGalleryActivity single = Robolectric.buildActivity(SingleGalleryActivity.class, intent).setup().get();
+		Gallery gallery = single.findViewById(R.id.single_gallery);
+		Feeds.waitFor(() -> gallery.getAdapter() != null);
+		for (int position = 0; position < 2; position++) {
+			gallery.setSelection(position);
+			Feeds.waitFor(() -> gallery.getSelectedView() != null);
+			single.findViewById(R.id.btn_single_gallery_save).performClick();
+		}
+		// no dialog but the loading one
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		assertTrue(shadowOf(single.getContentResolver()).getInsertStatements().isEmpty());
 	}
 }
