@@ -438,11 +438,9 @@ public class GalleriaActivity extends Activity
             @Override
             protected Void doInBackground(Void... params) 
             {            	
-            	// Runs off the UI thread. The adapter is attached to the GridView only in
-            	// onPostExecute.
+            	// Runs off the UI thread. The images are handed to the adapter, which the GridView
+            	// may already hold, only in onPostExecute.
             	elencoImmagini=generaElencoImmagini(htmlDescription);            	
-            	
-            	IAdapterGridView.setImages(elencoImmagini);            	            	
             	     	  	            	
             	return null;
             }
@@ -450,6 +448,7 @@ public class GalleriaActivity extends Activity
             @Override
             protected void onPostExecute(Void result)
             {            	
+            	IAdapterGridView.setImages(elencoImmagini);
             	gridView.setAdapter(IAdapterGridView);
             	
             	loadData= ((MyApplication)getApplication()).getLoadData();
@@ -489,8 +488,9 @@ public class GalleriaActivity extends Activity
 				e.printStackTrace();
 			}
 			
-			// Uses the first image found in that gallery's HTML block.
-			imageMessage=imageRetriever.trovaPrimaImmagine(); //Trova la prima immagine del blocco HTML
+			// Uses the first image found in that gallery's HTML block; a block that cannot be
+			// parsed gives no image.
+			imageMessage=imageRetriever==null ? null : imageRetriever.trovaPrimaImmagine(); //Trova la prima immagine del blocco HTML
 			image.add(i, imageMessage);
 		}
 		
@@ -641,7 +641,6 @@ public class GalleriaActivity extends Activity
 	protected void onPause()
 	{
 		super.onPause();
-		onDestroy();
 		System.gc();
 		Log.d(TAG, "ON_PAUSE "+getActivityName());
 	}

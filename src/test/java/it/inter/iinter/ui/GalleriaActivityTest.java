@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Gallery;
@@ -17,6 +21,10 @@ import android.widget.TextView;
 
 import it.inter.iinter.Feeds;
 import it.inter.iinter.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,6 +78,29 @@ public class GalleriaActivityTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				shadowOf(single.getContentResolver()).getInsertStatements().get(0).getUri());
+	}
+
+	@Test
+	public void pausingKeepsTheScreenAliveAndADescriptionThatCannotBeParsedGivesNoThumbnail() {
+		Feeds.start();
+		final List<Activity> destroyed = new ArrayList<Activity>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityDestroyed(Activity activity) {
+				destroyed.add(activity);
+			}
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+		});
+		GalleriaActivity activity = Robolectric.buildActivity(GalleriaActivity.class).setup().pause().get();
+		assertEquals(0, destroyed.size());
+
+		// &nbsp; is not an XML entity
+		assertEquals(Arrays.asList((Drawable) null), activity.getDrawable(new ArrayList<String>(Arrays.asList(
+				"<p>Foto&nbsp;del giorno</p><img src=\"http://images.example/gallery/g1a-140.jpg\">"))));
 	}
 
 	@Test
