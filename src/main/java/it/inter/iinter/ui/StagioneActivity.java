@@ -241,8 +241,8 @@ public class StagioneActivity extends Activity {
 							else
 								parserSerieA = new FeedParserStagioneImpl(season.get("Campionato").getUrl_en());
 							// messagesStagione must be assigned before populateListCalendario
-							// runs. Its background task waits until this field is non-null, so a
-							// null result from parseCalendario keeps that task waiting.
+							// runs. Its background task builds no rows from a null result of
+							// parseCalendario.
 							messagesStagione = parserSerieA.parseCalendario();
 							populateListCalendario();
 						    messagesClassifica = parserSerieA.parseClassifica();	
@@ -359,7 +359,8 @@ public class StagioneActivity extends Activity {
 						buttonClassifica.setVisibility(View.VISIBLE);
 						pageLayout.setVisibility(View.GONE);
 						pageStagioneLayout.setVisibility(View.VISIBLE);
-						titleStagione.setText(getResources().getString(R.string.SuperCoppaEuropea));
+						// No string resource names this competition, so the feed's name is shown.
+						titleStagione.setText(season.get("Europa League").getNome());
 						listviewSingleStagione = new ListView(getApplicationContext());
 						pageStagioneLayout.addView(listviewSingleStagione);
 							if(Locale.getDefault().getLanguage().equals("it"))
@@ -567,10 +568,8 @@ public class StagioneActivity extends Activity {
 					@Override
 					protected Void doInBackground(Void... params) {
 						data = new ArrayList<HashMap<String, Object>>();											
-						// Waits until the calendar feed has been parsed
-						while (messagesStagione == null);
-						
-						for(int i = 0; i < messagesStagione.size(); i++){
+						// A calendar that could not be parsed (null) gives no rows
+						for(int i = 0; messagesStagione != null && i < messagesStagione.size(); i++){
 							mCalendario = (MessageStagione) messagesStagione.get(i);
 							messageMap = new HashMap<String, Object>();
 							// The match number is 1-based, so the first match (i = 0) is shown as

@@ -73,7 +73,7 @@ public class StagioneActivityTest {
 		Feeds.start();
 		activity = Robolectric.buildActivity(StagioneActivity.class).setup().get();
 		ListView competitions = list(R.id.listviewStagione);
-		assertEquals(4, competitions.getAdapter().getCount());
+		assertEquals(5, competitions.getAdapter().getCount());
 		ImageView image = (ImageView) competitions.getAdapter().getView(0, null, competitions).findViewById(R.id.stagioneImage);
 		assertEquals(R.drawable.button1, shadowOf(image.getDrawable()).getCreatedFromResId());
 
@@ -122,6 +122,12 @@ public class StagioneActivityTest {
 		assertEquals("Supercoppa di Lega", title());
 		assertEquals(1, calendar.getAdapter().getCount());
 		assertEquals("11/08/2012", text(calendar.getAdapter().getView(0, null, calendar), R.id.calendario_data));
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		// Europa League is titled with its own name
+		calendar = open(4);
+		assertEquals("Europa League", title());
+		assertEquals("20/09/2012", text(calendar.getAdapter().getView(0, null, calendar), R.id.calendario_data));
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 		calendar = open(2);
