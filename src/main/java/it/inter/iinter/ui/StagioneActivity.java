@@ -359,7 +359,8 @@ public class StagioneActivity extends Activity {
 						buttonClassifica.setVisibility(View.VISIBLE);
 						pageLayout.setVisibility(View.GONE);
 						pageStagioneLayout.setVisibility(View.VISIBLE);
-						titleStagione.setText(getResources().getString(R.string.SuperCoppaEuropea));
+						// No string resource names this competition, so the feed's name is shown.
+						titleStagione.setText(season.get("Europa League").getNome());
 						listviewSingleStagione = new ListView(getApplicationContext());
 						pageStagioneLayout.addView(listviewSingleStagione);
 							if(Locale.getDefault().getLanguage().equals("it"))

@@ -2,9 +2,15 @@ package it.inter.iinter.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Gallery;
@@ -19,6 +25,7 @@ import it.inter.iinter.adapter.ImageAdapterGridView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,5 +86,46 @@ public class GalleriaActivityTest {
 		ImageAdapterGridView cells = new ImageAdapterGridView(RuntimeEnvironment.getApplication(), 400);
 		cells.setImages(new ArrayList<String>(Arrays.asList("gallery/g1b.jpg")));
 		assertNotNull(cells.getView(0, null, null));
+	}
+
+	@Test
+	public void pausingKeepsTheScreenAliveAndADescriptionThatCannotBeParsedGivesNoThumbnail() {
+		Feeds.start();
+		final List<Activity> destroyed = new ArrayList<Activity>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityDestroyed(Activity activity) {
+				destroyed.add(activity);
+			}
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+		});
+		GalleriaActivity activity = Robolectric.buildActivity(GalleriaActivity.class).setup().pause().get();
+		assertEquals(0, destroyed.size());
+
+		// &nbsp; is not an XML entity
+		assertEquals(Arrays.asList((Drawable) null), activity.getDrawable(new ArrayList<String>(Arrays.asList(
+				"<p>Foto&nbsp;del giorno</p><img src=\"http://images.example/gallery/g1a-140.jpg\">"))));
+	}
+
+	@Test
+	public void anImageThatCannotBeFetchedShowsNothingAndIsNotSaved() {
+		Feeds.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleGalleryActivity.class).putExtra("description",
+				"<img src=\"http://images.example/gallery/g1a.jpg\"><img src=\"http://images.example/gallery/none.jpg\"><img src=\"none.jpg\">");
+		SingleGalleryActivity single = Robolectric.buildActivity(SingleGalleryActivity.class, intent).setup().get();
+		Gallery gallery = single.findViewById(R.id.single_gallery);
+		Feeds.waitFor(() -> gallery.getAdapter() != null);
+		for (int position = 0; position < 2; position++) {
+			gallery.setSelection(position);
+			Feeds.waitFor(() -> gallery.getSelectedView() != null);
+			single.findViewById(R.id.btn_single_gallery_save).performClick();
+		}
+		// no dialog but the loading one
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		assertTrue(shadowOf(single.getContentResolver()).getInsertStatements().isEmpty());
 	}
 }
