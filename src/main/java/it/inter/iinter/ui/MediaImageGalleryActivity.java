@@ -17,7 +17,7 @@ import it.inter.iinter.adapter.GalleryGalleryLazyAdapter;
 import it.inter.iinter.misc.Log;
 import it.inter.iinter.util.ImageLoader;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -77,15 +77,19 @@ public class MediaImageGalleryActivity extends Activity {
 				ImageLoader imageLoader = new ImageLoader(
 						MediaImageGalleryActivity.this, 800);
 				Bitmap savebitmap = imageLoader.getBitmap(image);
+				// An image that cannot be fetched is not saved.
+				if (savebitmap == null)
+					return;
 
 				Uri newImageUri = getContentResolver().insert(imagesUri, values);
 				try {
 					OutputStream outStream = getContentResolver().openOutputStream(newImageUri);
 					savebitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+					outStream.close();
 					Toast.makeText(MediaImageGalleryActivity.this,
 							getString(R.string.immagine_salvata), Toast.LENGTH_SHORT).show();
 					Log.d(TAG, "Immagine salvata");
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Log.d(TAG, "Errore nel salvataggio dell'immagine");
 				}
 

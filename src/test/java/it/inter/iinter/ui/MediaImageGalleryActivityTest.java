@@ -1,6 +1,8 @@
 package it.inter.iinter.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,5 +62,16 @@ public class MediaImageGalleryActivityTest {
 		assertEquals(2, gallery.getSelectedItemPosition());
 		press(R.id.btn_single_gallery_rewind, 3);
 		assertEquals(0, gallery.getSelectedItemPosition());
+	}
+
+	@Test
+	public void anImageThatCannotBeFetchedIsNotSaved() {
+		Feeds.start();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MediaImageGalleryActivity.class);
+		i.putStringArrayListExtra("images", new ArrayList<String>(Arrays.asList("http://images.example/gallery/none.jpg")));
+		activity = Robolectric.buildActivity(MediaImageGalleryActivity.class, i).setup().get();
+		press(R.id.btn_single_gallery_save, 1);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
 	}
 }
