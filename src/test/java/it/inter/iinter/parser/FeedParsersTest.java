@@ -1,6 +1,7 @@
 package it.inter.iinter.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import it.inter.iinter.Feeds;
@@ -55,5 +56,7 @@ public class FeedParsersTest {
 		assertEquals("http://g.example/1", items.get(0).getLink().toString());
 		assertEquals("Seconda", items.get(1).getTitle());
 		assertNull(items.get(1).getLink());
+		// Items without a date still show a date text.
+		assertNotNull(items.get(1).getDate());
 	}
 }
