@@ -68,7 +68,7 @@ public class MediaAudioActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Paused, not stopped: the prepared player plays on when the user comes back.
+		// Paused, not stopped: the player stays prepared, so play works when the user comes back.
 		if (mediaPlayer.isPlaying()) mediaPlayer.pause();
 	}
 
