@@ -2,17 +2,25 @@ package it.inter.iinter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 import feedserver.FeedServer;
 
-/** Test helpers: the local feed server behind the proxy settings, the network switch, and waiting. */
+/**
+ * Test helpers: the local feed server behind the proxy settings, the network switch, waiting, and
+ * the activities destroyed.
+ */
 public final class Feeds {
 
 	private Feeds() {
@@ -47,5 +55,22 @@ public final class Feeds {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Collects each activity whose onDestroy tells the application, from this call on. */
+	public static List<Activity> destroyedFromNow() {
+		final List<Activity> destroyed = new ArrayList<Activity>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityDestroyed(Activity activity) {
+				destroyed.add(activity);
+			}
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+		});
+		return destroyed;
 	}
 }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Gallery;
@@ -91,18 +89,7 @@ public class GalleriaActivityTest {
 	@Test
 	public void pausingKeepsTheScreenAliveAndADescriptionThatCannotBeParsedGivesNoThumbnail() {
 		Feeds.start();
-		final List<Activity> destroyed = new ArrayList<Activity>();
-		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			public void onActivityDestroyed(Activity activity) {
-				destroyed.add(activity);
-			}
-			public void onActivityCreated(Activity activity, Bundle state) {}
-			public void onActivityStarted(Activity activity) {}
-			public void onActivityResumed(Activity activity) {}
-			public void onActivityPaused(Activity activity) {}
-			public void onActivityStopped(Activity activity) {}
-			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
-		});
+		List<Activity> destroyed = Feeds.destroyedFromNow();
 		GalleriaActivity activity = Robolectric.buildActivity(GalleriaActivity.class).setup().pause().get();
 		assertEquals(0, destroyed.size());
 

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,7 +24,7 @@ import it.inter.iinter.view.CoverFlow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,23 +110,12 @@ public class SquadraCoverFlowActivityTest {
 
 	@Test
 	public void pausingLeavesTheScreenAliveUntilItIsDestroyed() {
-		AtomicBoolean destroyed = new AtomicBoolean();
-		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			public void onActivityDestroyed(Activity activity) {
-				destroyed.set(true);
-			}
-			public void onActivityCreated(Activity activity, Bundle state) {}
-			public void onActivityStarted(Activity activity) {}
-			public void onActivityResumed(Activity activity) {}
-			public void onActivityPaused(Activity activity) {}
-			public void onActivityStopped(Activity activity) {}
-			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
-		});
+		List<Activity> destroyed = Feeds.destroyedFromNow();
 		ActivityController<SquadraCoverFlowActivity> controller = Robolectric.buildActivity(SquadraCoverFlowActivity.class).setup();
 		controller.pause();
-		assertFalse(destroyed.get());
+		assertTrue(destroyed.isEmpty());
 		controller.resume().pause().stop().destroy();
-		assertTrue(destroyed.get());
+		assertFalse(destroyed.isEmpty());
 	}
 
 	private static Object background(SquadraCoverFlowActivity a, int id) {
