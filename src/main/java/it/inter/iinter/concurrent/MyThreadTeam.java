@@ -9,8 +9,8 @@ import it.inter.iinter.model.MessageCalciatore;
 import it.inter.iinter.parser.FeedParserSquadra;
 import it.inter.iinter.parser.FeedParserSquadraImpl;
 import it.inter.iinter.parser.HomeParser;
+import it.inter.iinter.util.Utils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -168,21 +168,8 @@ public class MyThreadTeam extends Thread {
 			e.printStackTrace();
 		}
 		finally {
-			close(is);
-			close(fos);
-		}
-	}
-	
-	/**
-	 * chiude uno stream, anche dopo un errore
-	 * @param c
-	 */
-	private static void close(Closeable c) {
-		try {
-			if (c != null)
-				c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			Utils.close(is);
+			Utils.close(fos);
 		}
 	}
 	
@@ -399,8 +386,8 @@ public class MyThreadTeam extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			close(is);
-			close(fos);
+			Utils.close(is);
+			Utils.close(fos);
 		}
 		return;
 	}
@@ -452,8 +439,8 @@ public class MyThreadTeam extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			close(is);
-			close(fos);
+			Utils.close(is);
+			Utils.close(fos);
 		}
 	
 		myUrl = imgHome.get(1);
@@ -476,8 +463,8 @@ public class MyThreadTeam extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			close(is);
-			close(fos);
+			Utils.close(is);
+			Utils.close(fos);
 		}
 		
 		myUrl = imgHome.get(2);
@@ -500,8 +487,8 @@ public class MyThreadTeam extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			close(is);
-			close(fos);
+			Utils.close(is);
+			Utils.close(fos);
 		}
 		return;
 	}

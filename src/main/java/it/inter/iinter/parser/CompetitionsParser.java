@@ -9,6 +9,7 @@ import android.util.Xml;
 
 import it.inter.iinter.misc.Log;
 import it.inter.iinter.model.Competition;
+import it.inter.iinter.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -132,12 +133,7 @@ public class CompetitionsParser {
 			Log.e(TAG, "IO error: " + e);
 		} finally {
 			// The stream is closed whether the parse succeeded or not.
-			try {
-				if (is != null)
-					is.close();
-			} catch (IOException e) {
-				Log.e(TAG, "IO error: " + e);
-			}
+			Utils.close(is);
 		}
 		return season;
 	}

@@ -9,6 +9,7 @@ import android.util.Xml;
 
 import it.inter.iinter.misc.Log;
 import it.inter.iinter.model.PackageItem;
+import it.inter.iinter.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -149,12 +150,7 @@ public class PackagesParser {
 		}
 		finally {
 			// The stream is closed whether the parse succeeded or not.
-			try {
-				if (this.is != null)
-					this.is.close();
-			} catch (IOException e) {
-				Log.e(TAG, "IO error: " + e);
-			}
+			Utils.close(this.is);
 		}
 		
 		return packages;

@@ -10,6 +10,7 @@ import android.util.Xml;
 import it.inter.iinter.misc.Log;
 import it.inter.iinter.model.RssNews;
 import it.inter.iinter.model.RssNewsItem;
+import it.inter.iinter.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -188,12 +189,7 @@ public class RssNewsParser {
 		}
 		finally {
 			// The stream is closed whether the parse succeeded or not.
-			try {
-				if (this.is != null)
-					this.is.close();
-			} catch (IOException e) {
-				Log.e(TAG, "IO error: " + e);
-			}
+			Utils.close(this.is);
 		}
         
 	}
