@@ -79,7 +79,7 @@ public class NotizieActivityTest {
 	}
 
 	@Test
-	public void listsANewsItemWithoutImage() {
+	public void listsANewsItemWithoutImageAndShowsTheNoConnectionPageOnAnErrorWithoutCause() throws InterruptedException {
 		Feeds.start();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotizieActivity.class)
 				.putStringArrayListExtra("title", list("Solo testo"))
@@ -90,5 +90,13 @@ public class NotizieActivityTest {
 		Feeds.waitFor(() -> list.getAdapter() != null);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Solo testo", ((TextView) row.findViewById(R.id.messageTitle)).getText().toString());
+
+		// A thread dies of an exception that has no cause, as most have.
+		Thread failing = new Thread(() -> {
+			throw new IllegalStateException("no cause");
+		});
+		failing.start();
+		failing.join();
+		Feeds.waitFor(() -> activity.findViewById(R.id.image_no_connessione) != null);
 	}
 }
