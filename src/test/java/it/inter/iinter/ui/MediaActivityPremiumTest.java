@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J11: the Galleria tab's Premium button, its packages and the store. */
+/** The Galleria tab's Premium button, its packages and the store. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaActivityPremiumTest {
 

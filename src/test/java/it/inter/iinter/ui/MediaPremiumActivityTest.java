@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: a package's content, started with its feed's url. */
+/** A package's content, started with its feed's url. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPremiumActivityTest {
 
