@@ -385,7 +385,7 @@ public class GalleriaActivity extends Activity
                // Keys pair by position with the view ids: img to image, date to messageDate, title
                // to messageTitle.
                String[] source ={"img","date","title"};
-               adapter = new SpecialAdapter(getApplicationContext(),(ArrayList<HashMap<String, Object>>) data, 
+               adapter = new SpecialAdapter(getApplicationContext(),data, 
             		                                     R.layout.message_item, source,new int[]{R.id.image,R.id.messageDate,R.id.messageTitle});
      																													
 

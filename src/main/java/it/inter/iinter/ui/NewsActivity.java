@@ -114,7 +114,7 @@ public class NewsActivity extends Activity {
                     // the header adapter's ids must equal positions.
                     currentCategory = (int) id;
 
-					listAdapter = new NewsListLazyAdapter(NewsActivity.this, news.getCategory(arrayCategories.get((int) currentCategory)));
+					listAdapter = new NewsListLazyAdapter(NewsActivity.this, news.getCategory(arrayCategories.get(currentCategory)));
 
 					list.setAdapter(listAdapter);
                 }

@@ -248,7 +248,7 @@ public class NotizieActivity extends Activity {
 				// title to messageTitle.
 				String[] source = {"img", "date", "title"};
 
-				adapter = new SpecialAdapter(getApplicationContext(), (ArrayList<HashMap<String, Object>>) data, R.layout.message_item, 
+				adapter = new SpecialAdapter(getApplicationContext(), data, R.layout.message_item, 
 						source, new int[] {R.id.image,
 						R.id.messageDate,
 						R.id.messageTitle});		

@@ -572,7 +572,7 @@ public class StagioneActivity extends Activity {
 						while (messagesStagione == null);
 						
 						for(int i = 0; i < messagesStagione.size(); i++){
-							mCalendario = (MessageStagione) messagesStagione.get(i);
+							mCalendario = messagesStagione.get(i);
 							messageMap = new HashMap<String, Object>();
 							// The match number is 1-based, so the first match (i = 0) is shown as
 							// 1.
@@ -600,7 +600,7 @@ public class StagioneActivity extends Activity {
 								// The calendar list has no header view, so the clicked position
 								// indexes messagesStagione directly. Both the position and the
 								// match link are passed to TempoRealeActivity.
-								linkMatch = ((MessageStagione)messagesStagione.get(positionListView)).getMatch_link();
+								linkMatch = messagesStagione.get(positionListView).getMatch_link();
 								/* Opens the live view of the selected match */
 								Intent intentTempoReale = new Intent(StagioneActivity.this, TempoRealeActivity.class);
 								intentTempoReale.putExtra("position", positionListView);
@@ -631,7 +631,7 @@ public class StagioneActivity extends Activity {
 						while (messagesClassifica == null);
 						
 						for(int i = 0; i < messagesClassifica.size(); i++){
-							mClassifica = (MessageClassifica) messagesClassifica.get(i);
+							mClassifica = messagesClassifica.get(i);
 							messageMap = new HashMap<String, Object>();
 							messageMap.put("posizione", mClassifica.getNumero());
 							messageMap.put("squadra", mClassifica.getNome());
@@ -642,7 +642,7 @@ public class StagioneActivity extends Activity {
 						// The order of these keys matches the order of the three target view ids,
 						// so posizione, squadra and punti map to those views one to one.
 						String[] source = {"posizione", "squadra", "punti"};
-				        adapter = new SpecialAdapter(getApplicationContext(), (ArrayList<HashMap<String, Object>>) data,
+				        adapter = new SpecialAdapter(getApplicationContext(), data,
 				                R.layout.classifica_message_item, source, new int[] {R.id.classifica_posizione ,R.id.classifica_squadra, R.id.classifica_punti});
 
 						return null;

@@ -264,7 +264,7 @@ public class TempoRealeActivity extends Activity {
 			View v = getLayoutInflater().inflate(R.layout.list_item_header, cronaca, false);
 			cronaca.setPinnedHeaderView(v);
 			cronaca.setDividerHeight(0);
-			cronaca.setOnScrollListener((EfficientAdapter) adapter);
+			cronaca.setOnScrollListener(adapter);
 		}
 
 	}
@@ -274,7 +274,7 @@ public class TempoRealeActivity extends Activity {
 			View v = getLayoutInflater().inflate(R.layout.list_item_header, formazioni, false);
 			formazioni.setPinnedHeaderView(v);
 			formazioni.setDividerHeight(0);
-			formazioni.setOnScrollListener((EfficientAdapterFormazione) adapterSpecial);
+			formazioni.setOnScrollListener(adapterSpecial);
 		}
 
 	}
@@ -490,7 +490,7 @@ public class TempoRealeActivity extends Activity {
 				// Runs on the UI thread, so the adapter built in the background is attached here.
 				cronaca.setAdapter(adapter);
 				cronaca.setFastScrollEnabled(false);
-				cronaca.setOnScrollListener((EfficientAdapter) adapter);
+				cronaca.setOnScrollListener(adapter);
 				setupListView(getIntent(), cronaca);
 			}
 		};
@@ -717,7 +717,7 @@ public class TempoRealeActivity extends Activity {
 			@Override
 			protected void onPostExecute(Void result) {
 				formazioni.setAdapter(adapterSpecial);
-				formazioni.setOnScrollListener((EfficientAdapterFormazione) adapterSpecial);
+				formazioni.setOnScrollListener(adapterSpecial);
 				setupListViewFormazioni(getIntent(), formazioni);
 			}
 		};
