@@ -252,17 +252,16 @@ public class EfficientAdapterFormazione extends BaseAdapter implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
-	// 0 = header gone, 1 = header visible, 2 = header pushed up
 	@Override
 	public int getPinnedHeaderState(int position) {
 		// Before setHeaderIndexes is called there are no sections, so no pinned header is shown.
 		if (mIndexer == null) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 
 		// Nor above the first section: the placeholder row 0, which the indexer files under the last.
 		if (position < getPositionForSection(0)) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 		int section = getSectionForPosition(position);
 		// State 2 applies only when a next section exists and this position is the last row of the
@@ -270,9 +269,9 @@ public class EfficientAdapterFormazione extends BaseAdapter implements
 		int nextSectionPosition = getPositionForSection(section + 1);
 		if (nextSectionPosition != -1
 				&& position == nextSectionPosition - 1) {
-			return 2;
+			return PINNED_HEADER_PUSHED_UP;
 		}
-		return 1;
+		return PINNED_HEADER_VISIBLE;
 	}
 	/**
 	 * Configures the pinned header by setting the section title and,

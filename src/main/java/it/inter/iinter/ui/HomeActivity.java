@@ -215,7 +215,7 @@ public class HomeActivity extends Activity {
 		@Override
 		protected void onPostExecute(ArrayList<PackageItem> pkg) {
 			boolean showPremiumDialog = false;
-			SharedPreferences mPrefs = getSharedPreferences("premium", 0);
+			SharedPreferences mPrefs = getSharedPreferences("premium", Context.MODE_PRIVATE);
 
 			for (PackageItem p : pkg) {
 				if (!mPrefs.getBoolean(p.getPackageId(), false))

@@ -29,11 +29,11 @@ public class Zoom extends View
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (keyCode==19)  { zoomControler+=10; } // up key
-		if (keyCode==20)  { zoomControler-=10; } // down key
+		if (keyCode==KeyEvent.KEYCODE_DPAD_UP)  { zoomControler+=10; }
+		if (keyCode==KeyEvent.KEYCODE_DPAD_DOWN)  { zoomControler-=10; }
 		if (zoomControler < 10) { zoomControler = 10; }
 	
 		invalidate();
-		return keyCode==19 || keyCode==20 || super.onKeyDown(keyCode, event);
+		return keyCode==KeyEvent.KEYCODE_DPAD_UP || keyCode==KeyEvent.KEYCODE_DPAD_DOWN || super.onKeyDown(keyCode, event);
 	}
 }
