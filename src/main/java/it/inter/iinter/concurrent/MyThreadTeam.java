@@ -348,7 +348,7 @@ public class MyThreadTeam extends Thread {
 					break;
 			}
 			if (trovato == false)
-				downloadImmagine(newG.getLink());;
+				downloadImmagine(newG.getLink());
 		}
 		this.messagesSquadraOld = this.messagesSquadra;
 	}

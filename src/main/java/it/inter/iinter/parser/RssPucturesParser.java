@@ -64,7 +64,7 @@ public class RssPucturesParser {
 		Element channel = root.getChild("channel");
 		// Each kind has its own path. Plain items use title, link and so on, while audio and video
 		// entries use suffixed names such as titleAudio and titleVideo.
-		Element item =  channel.getChild("item");;
+		Element item =  channel.getChild("item");
 		Element itemAudio =  channel.getChild("itemAudio");
 		Element itemVideo =  channel.getChild("itemVideo");
 		channel.setStartElementListener(new StartElementListener() {

@@ -129,7 +129,7 @@ public class StagioneActivity extends Activity {
 				accrocchioIndexArray.add("Europa League");
 				
 			// Throws NullPointerException when no network is active
-			boolean connesso = cm.getActiveNetworkInfo().isConnectedOrConnecting();
+			cm.getActiveNetworkInfo().isConnectedOrConnecting();
 			
 			setContentView(R.layout.page_stagione);
 		source = Source.LIST_STAGIONE_VIEW;
@@ -431,7 +431,7 @@ public class StagioneActivity extends Activity {
 		if(Utils.checkConnection(this)){
 			try{
 				// Throws NullPointerException when no network is active
-				boolean connesso = cm.getActiveNetworkInfo().isConnectedOrConnecting();
+				cm.getActiveNetworkInfo().isConnectedOrConnecting();
 			}catch(NullPointerException e){
 				// Same fallback as the catch in onCreate: the competition list is rebuilt, and
 				// every row opens the no-connection page.

@@ -107,7 +107,7 @@ public class TempoRealeActivity extends Activity {
 
 		try {
 			// throws NullPointerException when there is no active network
-			boolean isInternetPresent = cm.getActiveNetworkInfo().isConnectedOrConnecting();
+			cm.getActiveNetworkInfo().isConnectedOrConnecting();
 
 			pageCronacaLayout = (LinearLayout) findViewById(R.id.page_cronaca);
 
@@ -362,8 +362,7 @@ public class TempoRealeActivity extends Activity {
 					headersCount++;
 					Log.d(TAG, "RIGORI   "+rigori);
 					for (int i = 0; i < messageMatch.getMessageCommento().getRigori().getEventi().size(); i++) {
-						Eventi temp = new Eventi();
-						temp = messageMatch.getMessageCommento().getRigori().getEventi().get(i);
+						Eventi temp = messageMatch.getMessageCommento().getRigori().getEventi().get(i);
 						HashMap<String, Object> messageMapRigori = new HashMap<String, Object>();
 						String icona = temp.getIcona();
 						messageMapRigori.put("icona", loadIcona(icona));
@@ -387,8 +386,7 @@ public class TempoRealeActivity extends Activity {
 					headersCount++;
 					Log.d(TAG, "STS   "+secondotemposupplementare);
 					for (int i = 0; i < messageMatch.getMessageCommento().getSecondoTempoSupplementare().getEventi().size(); i++) {							
-						Eventi temp = new Eventi();
-						temp = messageMatch.getMessageCommento().getSecondoTempoSupplementare().getEventi().get(i);
+						Eventi temp = messageMatch.getMessageCommento().getSecondoTempoSupplementare().getEventi().get(i);
 						HashMap<String, Object> messageMapSTSupplementare = new HashMap<String, Object>();
 						String icona = temp.getIcona();
 						messageMapSTSupplementare.put("icona", loadIcona(icona));
@@ -409,8 +407,7 @@ public class TempoRealeActivity extends Activity {
 					headersCount++;
 					Log.d(TAG, "PTS   "+primotemposupplementare);
 					for (int i = 0; i < messageMatch.getMessageCommento().getPrimoTempoSupplementare().getEventi().size(); i++) {							
-						Eventi temp = new Eventi();
-						temp = messageMatch.getMessageCommento().getPrimoTempoSupplementare().getEventi().get(i);
+						Eventi temp = messageMatch.getMessageCommento().getPrimoTempoSupplementare().getEventi().get(i);
 						HashMap<String, Object> messageMapPTSupplementare = new HashMap<String, Object>();
 						String icona = temp.getIcona();
 						messageMapPTSupplementare.put("icona", loadIcona(icona));
@@ -431,8 +428,7 @@ public class TempoRealeActivity extends Activity {
 					headersCount++;
 					Log.d(TAG, "SECONDOTEMPO    "+secondotempo);
 					for (int i = 0; i < messageMatch.getMessageCommento().getSecondoTempo().getEventi().size(); i++) {							
-						Eventi temp = new Eventi();
-						temp = messageMatch.getMessageCommento().getSecondoTempo().getEventi().get(i);
+						Eventi temp = messageMatch.getMessageCommento().getSecondoTempo().getEventi().get(i);
 						HashMap<String, Object> messageMapSecondoTempo = new HashMap<String, Object>();
 						String icona = temp.getIcona();
 						messageMapSecondoTempo.put("icona", loadIcona(icona));
@@ -456,8 +452,7 @@ public class TempoRealeActivity extends Activity {
 					headersCount++;
 					Log.d(TAG, "PRIMOTEMPO    "+primotempo);
 					for (int i = 0; i < messageMatch.getMessageCommento().getPrimoTempo().getEventi().size(); i++) {							
-						Eventi temp = new Eventi();
-						temp = messageMatch.getMessageCommento().getPrimoTempo().getEventi().get(i);
+						Eventi temp = messageMatch.getMessageCommento().getPrimoTempo().getEventi().get(i);
 						HashMap<String, Object> messageMapPrimoTempo = new HashMap<String, Object>();
 						String icona = temp.getIcona();
 
@@ -478,8 +473,6 @@ public class TempoRealeActivity extends Activity {
 					headerIndexesDef[i] = headerIndexes[headersCount - i - 1];
 				}
 
-				String[] from = new String[] { "stringaTempo", "icona", "tempo", "cronaca" };
-				int[] to = new int[] { R.id.tempo, R.id.icona_cronaca, R.id.tempo_cronaca, R.id.testo_cronaca };
 				adapter = new EfficientAdapter(getApplicationContext(), dataCronaca);
 				adapter.setHeaderIndexes(headerIndexesDef);
 				return null;
@@ -510,7 +503,6 @@ public class TempoRealeActivity extends Activity {
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				List<Statistica> elements = new ArrayList<Statistica>();
 				ArrayList<HashMap<String, Object>> dataFormazione = new ArrayList<HashMap<String, Object>>();
 
 				while(messageMatch == null)
@@ -519,8 +511,7 @@ public class TempoRealeActivity extends Activity {
 				}
 
 				for (int i = 0; i < messageMatch.getMessageStatistics().getStatistica().size(); i++) {
-					Statistica statistica = new Statistica();
-					statistica = messageMatch.getMessageStatistics().getStatistica().get(i);
+					Statistica statistica = messageMatch.getMessageStatistics().getStatistica().get(i);
 					HashMap<String, Object> messageStatistica = new HashMap<String, Object>();
 					messageStatistica.put("valoreA", statistica.getValueTeamA());
 					messageStatistica.put("statistica", statistica.getName());
@@ -842,7 +833,7 @@ public class TempoRealeActivity extends Activity {
 		try {
 			thr.stopThreadCronaca();
 
-			boolean isInternetPresent = cm.getActiveNetworkInfo().isConnectedOrConnecting();
+			cm.getActiveNetworkInfo().isConnectedOrConnecting();
 		} catch (NullPointerException e) {
 
 		}
