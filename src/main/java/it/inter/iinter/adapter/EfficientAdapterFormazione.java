@@ -100,46 +100,46 @@ public class EfficientAdapterFormazione extends BaseAdapter implements
 
 		// A missing or 0 icon id falls back to the m000 drawable. Every icon is set on every call,
 		// so a recycled row never keeps the previous row's icons.
-		Integer temp1= (Integer) mDataFormazione.get(position).get("imageIcona1A");
-		Log.d("TEMP1", temp1 + " position="+ position);
-		if (temp1!=null && temp1!=0) {
-			holder.icon1.setImageDrawable(mContext.getResources().getDrawable(temp1));
+		Integer iconaA1= (Integer) mDataFormazione.get(position).get("imageIcona1A");
+		Log.d("TEMP1", iconaA1 + " position="+ position);
+		if (iconaA1!=null && iconaA1!=0) {
+			holder.icon1.setImageDrawable(mContext.getResources().getDrawable(iconaA1));
 		} else {
 			Log.d("TEMP1", "pre ="+ holder.icon1.getVisibility()+"");
 			holder.icon1.setImageDrawable(mContext.getResources().getDrawable(R.drawable.m000));
 			Log.d("TEMP1", "post="+ holder.icon1.getVisibility()+"");
 		}
 
-		Integer temp2= (Integer) mDataFormazione.get(position).get("imageIcona2A");
-		if (temp2!=null && temp2!=0) {
-			holder.icon2.setImageDrawable(mContext.getResources().getDrawable(temp2));
+		Integer iconaA2= (Integer) mDataFormazione.get(position).get("imageIcona2A");
+		if (iconaA2!=null && iconaA2!=0) {
+			holder.icon2.setImageDrawable(mContext.getResources().getDrawable(iconaA2));
 		} else {
 			holder.icon2.setImageDrawable(mContext.getResources().getDrawable(R.drawable.m000));
 		}
-		Integer temp3= (Integer) mDataFormazione.get(position).get("imageIcona3A");
-		if (temp3!=null && temp3!=0) {
-			holder.icon3.setImageDrawable(mContext.getResources().getDrawable(temp3));
+		Integer iconaA3= (Integer) mDataFormazione.get(position).get("imageIcona3A");
+		if (iconaA3!=null && iconaA3!=0) {
+			holder.icon3.setImageDrawable(mContext.getResources().getDrawable(iconaA3));
 		} else {
 			holder.icon3.setImageDrawable(mContext.getResources().getDrawable(R.drawable.m000));
 		}
 
-		Integer temp4= (Integer) mDataFormazione.get(position).get("imageIcona1B");
-		Log.d("TEMP4", temp4 + " position="+ position);
-		if (temp4!=null && temp4!=0) {
-			holder.icon4.setImageDrawable(mContext.getResources().getDrawable(temp4));
+		Integer iconaB1= (Integer) mDataFormazione.get(position).get("imageIcona1B");
+		Log.d("TEMP4", iconaB1 + " position="+ position);
+		if (iconaB1!=null && iconaB1!=0) {
+			holder.icon4.setImageDrawable(mContext.getResources().getDrawable(iconaB1));
 		} else {
 			holder.icon4.setImageDrawable(mContext.getResources().getDrawable(R.drawable.m000));
 		}
 
-		Integer temp5= (Integer) mDataFormazione.get(position).get("imageIcona2B");
-		if (temp5!=null && temp5!=0) {
-			holder.icon5.setImageDrawable(mContext.getResources().getDrawable(temp5));
+		Integer iconaB2= (Integer) mDataFormazione.get(position).get("imageIcona2B");
+		if (iconaB2!=null && iconaB2!=0) {
+			holder.icon5.setImageDrawable(mContext.getResources().getDrawable(iconaB2));
 		} else {
 			holder.icon5.setImageDrawable(mContext.getResources().getDrawable(R.drawable.m000));
 		}
-		Integer temp6= (Integer) mDataFormazione.get(position).get("imageIcona3B");
-		if (temp6!=null && temp6!=0) {
-			holder.icon6.setImageDrawable(mContext.getResources().getDrawable(temp6));
+		Integer iconaB3= (Integer) mDataFormazione.get(position).get("imageIcona3B");
+		if (iconaB3!=null && iconaB3!=0) {
+			holder.icon6.setImageDrawable(mContext.getResources().getDrawable(iconaB3));
 		} else {
 			holder.icon6.setImageDrawable(mContext.getResources().getDrawable(R.drawable.m000));
 		}

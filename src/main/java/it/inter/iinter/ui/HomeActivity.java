@@ -246,7 +246,7 @@ public class HomeActivity extends Activity {
 	}
 
 	private void caricaDati() {
-		AsyncTask<Void, Void, RssNews> hello = new AsyncTask<Void, Void, RssNews>() {
+		AsyncTask<Void, Void, RssNews> task = new AsyncTask<Void, Void, RssNews>() {
 			@Override
 			protected void onPreExecute() {
 
@@ -284,6 +284,6 @@ public class HomeActivity extends Activity {
 
 			}
 		};
-		hello.execute();
+		task.execute();
 	}
 }

@@ -225,7 +225,7 @@ public class IntroActivity extends Activity {
 			}
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				// The team file "it" is written last, so it marks a completed copy. If any earlier
 				// step is interrupted, the whole copy runs again on the next launch.
 				if (!new File(interFolder, "it").exists()) {
@@ -317,14 +317,14 @@ public class IntroActivity extends Activity {
 	// Classe per il caricamento dei dati asincronamente
 	private void caricaDati() {
 
-		AsyncTask<Void, Void, Void> hello = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected void onPreExecute() {
 			}
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				return null;
 			}
 
@@ -336,7 +336,7 @@ public class IntroActivity extends Activity {
 				splashHandler.sendMessage(msg);
 			}
 		};
-		hello.execute();
+		task.execute();
 
 	}
 

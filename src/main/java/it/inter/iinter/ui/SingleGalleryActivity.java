@@ -139,7 +139,7 @@ public class SingleGalleryActivity extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(final AdapterView<?> arg0) {
+			public void onNothingSelected(final AdapterView<?> parent) {
 			}
 
 		});
