@@ -19,7 +19,7 @@ public class EfficientAdapterClassifica extends BaseAdapter {
 
 	private static final String TAG = EfficientAdapterClassifica.class.getSimpleName();
 	private LayoutInflater mInflater;
-	private ArrayList<HashMap<String, Object>> mDataFormazione;
+	private ArrayList<HashMap<String, Object>> mDataCalendario;
 
 	private Context mContext;
 
@@ -29,12 +29,12 @@ public class EfficientAdapterClassifica extends BaseAdapter {
 	 */
 	public EfficientAdapterClassifica(Context context, ArrayList<HashMap<String, Object>> data) {
 		mInflater = LayoutInflater.from(context);
-		mDataFormazione=data;
+		mDataCalendario=data;
 		mContext = context;
 	}
 
 	public int getCount() {
-		return mDataFormazione.size();
+		return mDataCalendario.size();
 	}
 
 	/**
@@ -72,16 +72,16 @@ public class EfficientAdapterClassifica extends BaseAdapter {
 
 		// Each row map must hold non-null "numero", "date", "ora", "squadra", "risultato" and
 		// "link" values, because toString() is called on each one.
-		holder.tvPosizione.setText(mDataFormazione.get(position).get("numero").toString());
-		holder.tvData.setText(mDataFormazione.get(position).get("date").toString());
-		holder.tvOra.setText(mDataFormazione.get(position).get("ora").toString());
-		holder.tvSquadra.setText(mDataFormazione.get(position).get("squadra").toString());
-		holder.tvRisultato.setText(mDataFormazione.get(position).get("risultato").toString());
-		Log.d(TAG,mDataFormazione.get(position).get("link").toString());
+		holder.tvPosizione.setText(mDataCalendario.get(position).get("numero").toString());
+		holder.tvData.setText(mDataCalendario.get(position).get("date").toString());
+		holder.tvOra.setText(mDataCalendario.get(position).get("ora").toString());
+		holder.tvSquadra.setText(mDataCalendario.get(position).get("squadra").toString());
+		holder.tvRisultato.setText(mDataCalendario.get(position).get("risultato").toString());
+		Log.d(TAG,mDataCalendario.get(position).get("link").toString());
 		// A link shorter than 2 characters shows the team in grey, normal weight. Any longer link
 		// shows it in blue bold. Both branches set colour and typeface because recycled rows carry
 		// over the previous row's style.
-		if (mDataFormazione.get(position).get("link").toString().length()<2){
+		if (mDataCalendario.get(position).get("link").toString().length()<2){
 			holder.tvSquadra.setTextColor(Color.parseColor("#7f7f7f"));
 			holder.tvSquadra.setTypeface(null, Typeface.NORMAL);
 		} else {

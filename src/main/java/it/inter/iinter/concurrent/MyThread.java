@@ -29,10 +29,10 @@ public class MyThread extends Thread {
 		}
 	}
 	
-	private void notifyMessageTextChange(String squadra) {
+	private void notifyMessageTextChange(String value) {
 		Message m = handler.obtainMessage();
 		Bundle b = new Bundle();
-		b.putString("textChange", "" + squadra); 
+		b.putString("textChange", "" + value); 
 		m.setData(b);
 		handler.sendMessage(m);
 	}

@@ -27,10 +27,10 @@ public class MyThreadCronaca extends Thread {
 		}
 	}
 	
-	private void notifyRefreshCronaca(String squadra) {
+	private void notifyRefreshCronaca(String value) {
 		Message m = handler.obtainMessage();
 		Bundle b = new Bundle();
-		b.putString("refreshCronaca", "" + squadra); 
+		b.putString("refreshCronaca", "" + value); 
 		m.setData(b);
 		handler.sendMessage(m);
 	}

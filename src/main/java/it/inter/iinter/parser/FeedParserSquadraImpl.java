@@ -63,10 +63,10 @@ public class FeedParserSquadraImpl  implements FeedParserSquadra {
             // Get the root element; a failed fetch or parse gives none, and so an empty list.
             Element xmlDocumentRoot = dom != null ? dom.getDocumentElement() : null;
             // ...and get our iterable News items.
-            List<MessageCalciatore> newMessageCalciatoreListItems = parseDomeAndGetNewsItemsList(xmlDocumentRoot);
+            List<MessageCalciatore> newMessageCalciatoreListItems = parseDomeAndGetSquadraItemsList(xmlDocumentRoot);
             return newMessageCalciatoreListItems;
 }
-	private List<MessageCalciatore> parseDomeAndGetNewsItemsList(Element xmlDocumentRoot) {
+	private List<MessageCalciatore> parseDomeAndGetSquadraItemsList(Element xmlDocumentRoot) {
 		List<MessageCalciatore> newMessageListItems = new ArrayList<MessageCalciatore>();
      if (xmlDocumentRoot != null)
 		{
@@ -158,7 +158,7 @@ public class FeedParserSquadraImpl  implements FeedParserSquadra {
             // Get the root element...
             Element xmlDocumentRoot = dom.getDocumentElement();
             // ...and get our iterable News items.
-            List<MessageCalciatore> newMessageCalciatoreListItems = parseDomeAndGetNewsItemsList(xmlDocumentRoot);
+            List<MessageCalciatore> newMessageCalciatoreListItems = parseDomeAndGetSquadraItemsList(xmlDocumentRoot);
             return newMessageCalciatoreListItems;
 	} 
 
@@ -169,7 +169,7 @@ public class FeedParserSquadraImpl  implements FeedParserSquadra {
 		// Get the root element...
 		Element xmlDocumentRoot = dom.getDocumentElement();
 		// ...and get our iterable News items.
-		List<MessageCalciatore> newMessageCalciatoreListItems = parseDomeAndGetNewsItemsList(xmlDocumentRoot);
+		List<MessageCalciatore> newMessageCalciatoreListItems = parseDomeAndGetSquadraItemsList(xmlDocumentRoot);
 		return newMessageCalciatoreListItems;
 		} 
 		

@@ -49,10 +49,10 @@ public class HomeParser {
             // Get the root element; a failed fetch or parse gives none, and so an empty list.
             Element xmlDocumentRoot = dom != null ? dom.getDocumentElement() : null;
             // ...and get our iterable picture items.
-            List<String> picturesListItems = parseDomeAndGetNewsItemsList(xmlDocumentRoot);
+            List<String> picturesListItems = parseDomeAndGetPicturesItemsList(xmlDocumentRoot);
             return picturesListItems;
 }
-	private List<String> parseDomeAndGetNewsItemsList(Element xmlDocumentRoot) {
+	private List<String> parseDomeAndGetPicturesItemsList(Element xmlDocumentRoot) {
 		List<String> newPictureListItems = new ArrayList<String>();
      if (xmlDocumentRoot != null)
 		{

@@ -503,7 +503,7 @@ public class TempoRealeActivity extends Activity {
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				ArrayList<HashMap<String, Object>> dataFormazione = new ArrayList<HashMap<String, Object>>();
+				ArrayList<HashMap<String, Object>> dataStatistiche = new ArrayList<HashMap<String, Object>>();
 
 				while(messageMatch == null)
 				{
@@ -516,13 +516,13 @@ public class TempoRealeActivity extends Activity {
 					messageStatistica.put("valoreA", statistica.getValueTeamA());
 					messageStatistica.put("statistica", statistica.getName());
 					messageStatistica.put("valoreB", statistica.getValueTeamB());
-					dataFormazione.add(messageStatistica);
+					dataStatistiche.add(messageStatistica);
 				}
 
 				String[] from = new String[] { "valoreA", "statistica", "valoreB"};
 				// The row keys in `from` must match the keys put into each map above. They bind in
 				// order to the three view ids.
-				adapterStatistiche = new SpecialAdapter(getApplicationContext(), dataFormazione, R.layout.statistiche_message_item, from, new int[] { R.id.valoreA, R.id.statistica, R.id.valoreB});
+				adapterStatistiche = new SpecialAdapter(getApplicationContext(), dataStatistiche, R.layout.statistiche_message_item, from, new int[] { R.id.valoreA, R.id.statistica, R.id.valoreB});
 				return null;
 			}
 
