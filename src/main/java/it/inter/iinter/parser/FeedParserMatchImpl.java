@@ -54,9 +54,9 @@ static final String STATISTICS = "STATISTICS";
 /**
  * A malformed address is only printed, which leaves feedUrl null.
  */
-public FeedParserMatchImpl(String URL){
+public FeedParserMatchImpl(String url){
 	try {
-		feedUrl = new URL(URL);
+		feedUrl = new URL(url);
 	} catch (MalformedURLException e) {
 		e.printStackTrace();
 	}
@@ -303,8 +303,8 @@ private MessageMatch parseDomeAndGetItemsList(Element xmlDocumentRoot) {
 			playersBRiserve = new ArrayList<Player>();
 			int indexTempTeamB;
 			int indexTempTeamA;
-			NodeList TempTeamB;
-			NodeList TempTeamA;
+			NodeList childrenTeamB;
+			NodeList childrenTeamA;
 			String tempTeamB;
 			String tempTeamA;
 			
@@ -331,15 +331,15 @@ private MessageMatch parseDomeAndGetItemsList(Element xmlDocumentRoot) {
 					messaggioSquadraA.setId(id);
 					
 					//qui vanno FIRST_STRINGS, RESERVES
-					TempTeamA = teamsList.item(teamIndex).getChildNodes();
+					childrenTeamA = teamsList.item(teamIndex).getChildNodes();
 					// FIRST_STRINGS fills the starters list and RESERVES the reserves list. Only
 					// PLAYER children count.
-					for(indexTempTeamA = 0; indexTempTeamA < TempTeamA.getLength(); indexTempTeamA++){
-					 tempTeamA = TempTeamA.item(indexTempTeamA).getNodeName();
+					for(indexTempTeamA = 0; indexTempTeamA < childrenTeamA.getLength(); indexTempTeamA++){
+					 tempTeamA = childrenTeamA.item(indexTempTeamA).getNodeName();
 					 if(tempTeamA != null && tempTeamA.equals("FIRST_STRINGS")){
 						 //prendi FIRST_STRINGS
 						 //PLAYERS
-						 playersTeamA = TempTeamA.item(indexTempTeamA).getChildNodes();
+						 playersTeamA = childrenTeamA.item(indexTempTeamA).getChildNodes();
 						 for(indexPlayersTeamA = 0; indexPlayersTeamA < playersTeamA.getLength(); indexPlayersTeamA++){
 							 tempPlayer = playersTeamA.item(indexPlayersTeamA).getNodeName();
 							 if(tempPlayer != null && tempPlayer.equals("PLAYER")){
@@ -382,7 +382,7 @@ private MessageMatch parseDomeAndGetItemsList(Element xmlDocumentRoot) {
 					 if(tempTeamA != null && tempTeamA.equals("RESERVES")){
 						 //prendi RESERVES
 						 //PLAYERS
-						 playersTeamA = TempTeamA.item(indexTempTeamA).getChildNodes();
+						 playersTeamA = childrenTeamA.item(indexTempTeamA).getChildNodes();
 						 for(indexPlayersTeamA = 0; indexPlayersTeamA < playersTeamA.getLength(); indexPlayersTeamA++){
 							 tempPlayer = playersTeamA.item(indexPlayersTeamA).getNodeName();
 							 if(tempPlayer != null && tempPlayer.equals("PLAYER")){
@@ -435,15 +435,15 @@ private MessageMatch parseDomeAndGetItemsList(Element xmlDocumentRoot) {
 					messaggioSquadraB.setId(id);
 					
 					//qui vanno FIRST_STRINGS, RESERVES
-					TempTeamB = teamsList.item(teamIndex).getChildNodes();
+					childrenTeamB = teamsList.item(teamIndex).getChildNodes();
 					// TEAM_B is handled exactly like TEAM_A, with its own four-way split into
 					// starters and reserves.
-					for(indexTempTeamB = 0; indexTempTeamB < TempTeamB.getLength(); indexTempTeamB++){
-					 tempTeamB = TempTeamB.item(indexTempTeamB).getNodeName();
+					for(indexTempTeamB = 0; indexTempTeamB < childrenTeamB.getLength(); indexTempTeamB++){
+					 tempTeamB = childrenTeamB.item(indexTempTeamB).getNodeName();
 					 if(tempTeamB != null && tempTeamB.equals("FIRST_STRINGS")){
 						 //prendi FIRST_STRINGS
 						 //PLAYERS
-						 playersTeamB = TempTeamB.item(indexTempTeamB).getChildNodes();
+						 playersTeamB = childrenTeamB.item(indexTempTeamB).getChildNodes();
 						 for(indexPlayersTeamB = 0; indexPlayersTeamB < playersTeamB.getLength(); indexPlayersTeamB++){
 							 tempPlayer = playersTeamB.item(indexPlayersTeamB).getNodeName();
 							 if(tempPlayer != null && tempPlayer.equals("PLAYER")){
@@ -482,7 +482,7 @@ private MessageMatch parseDomeAndGetItemsList(Element xmlDocumentRoot) {
 					 if(tempTeamB != null && tempTeamB.equals("RESERVES")){
 						 //prendi RESERVES
 						 //PLAYERS
-						 playersTeamB = TempTeamB.item(indexTempTeamB).getChildNodes();
+						 playersTeamB = childrenTeamB.item(indexTempTeamB).getChildNodes();
 						 for(indexPlayersTeamB = 0; indexPlayersTeamB < playersTeamB.getLength(); indexPlayersTeamB++){
 							 tempPlayer = playersTeamB.item(indexPlayersTeamB).getNodeName();
 							 if(tempPlayer != null && tempPlayer.equals("PLAYER")){

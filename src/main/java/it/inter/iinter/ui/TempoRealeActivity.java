@@ -750,11 +750,11 @@ public class TempoRealeActivity extends Activity {
 	 * Downloads an image from the given address and wraps it as a drawable. Returns null on a
 	 * malformed address or any I/O error.
 	 */
-	private Drawable LoadImage(String URL)  
+	private Drawable LoadImage(String url)  
 	{     
 		Drawable d = null;
 		try {
-			URL aURL = new URL(URL);
+			URL aURL = new URL(url);
 			URLConnection conn = aURL.openConnection();
 			conn.connect();
 			InputStream is = conn.getInputStream();
