@@ -219,7 +219,7 @@ public class IntroActivity extends Activity {
 	}
 
 	private void moveTeamToSD() {
-		AsyncTask<Void, Void, Void> copiaCalciatori = new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected void onPreExecute() {
 			}
